@@ -25,7 +25,7 @@ import com.zalrino.sunnytask.fragment.PersonCenterFragment;
 import com.zalrino.sunnytask.fragment.SchoolConnectFragment;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.StringUtils;
-import com.zalrino.sunnytask.view.NoScrollViewPager;
+import com.zalrino.sunnytask.myview.NoScrollViewPager;
 import com.zalrino.sunnytasktea.R;
 
 @SuppressLint("NewApi")

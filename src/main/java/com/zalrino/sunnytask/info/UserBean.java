@@ -32,7 +32,7 @@ public class UserBean
 	 * The fully qualified element type is used here. The list stays null until setBookList is
 	 * called.
 	 */
-	public ArrayList<com.zalrino.sunnytask.bean.BookInfo> BookList;
+	public ArrayList<com.zalrino.sunnytask.info.BookInfo> BookList;
 
 	/**
 	 * getEditionID/setEditionID and getMOD_ED/setMOD_ED all work on this one field, so a value set
@@ -113,10 +113,10 @@ public class UserBean
 	public void setClassID(String classID) {
 		ClassID = classID;
 	}
-	public ArrayList<com.zalrino.sunnytask.bean.BookInfo> getBookList() {
+	public ArrayList<com.zalrino.sunnytask.info.BookInfo> getBookList() {
 		return BookList;
 	}
-	public void setBookList(ArrayList<com.zalrino.sunnytask.bean.BookInfo> bookList) {
+	public void setBookList(ArrayList<com.zalrino.sunnytask.info.BookInfo> bookList) {
 		BookList = bookList;
 	}
 

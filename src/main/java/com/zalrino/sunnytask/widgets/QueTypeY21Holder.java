@@ -40,7 +40,7 @@ import com.zalrino.sunnytask.callback.MyRequestCallBack;
 import com.zalrino.sunnytask.config.Config;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.myview.FrameView;
-import com.zalrino.sunnytask.myview.GridViewForScrollView;
+import com.zalrino.sunnytask.myview.MyGridView;
 import com.zalrino.sunnytask.myview.MyProgressDialog;
 import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.FileUtils;
@@ -665,10 +665,10 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 			return converView;
 		}
 		class sectionHolder{
-			private GridViewForScrollView y22_gv;
+			private MyGridView y22_gv;
 			private SectionContentAdater sectionContentAdater;
 			public sectionHolder(View view){
-				y22_gv =  (GridViewForScrollView) view.findViewById(R.id.y22_gv);
+				y22_gv =  (MyGridView) view.findViewById(R.id.y22_gv);
 				sectionContentAdater = new SectionContentAdater();
 				y22_gv.setAdapter(sectionContentAdater);
 			}

@@ -45,7 +45,6 @@ import com.zalrino.sunnytask.utils.FileUtils;
 import com.zalrino.sunnytask.utils.ImageLoaderUtils;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.MyHttpUtils;
-import com.zalrino.sunnytask.utils.MyLoadHttpUtils;
 import com.zalrino.sunnytask.utils.NetWorkHelper;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 import com.zalrino.sunnytask.utils.Session;
@@ -517,7 +516,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
         params.addBodyParameter("QuestionID", question.getQuestionID()); // ID
         params.addBodyParameter("ParentID", smallQuestion.getParentID()); // 父ID
         params.addBodyParameter("StuScore", String.valueOf(score)); // 分数.
-        MyLoadHttpUtils.getInstence(context).send(
+        MyHttpUtils.getInstence(context).send(
                 HttpRequest.HttpMethod.POST, Config.CorrectQuestion, params,
                 new RequestCallBack<String>() {
                     @Override

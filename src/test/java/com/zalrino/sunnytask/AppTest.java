@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.zalrino.sunnytask.activity.S_LoginActivity;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
+
+import com.zalrino.sunnytasktea.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ public abstract class AppTest {
         BackendServer.start();
         BackendServer.reset();
         Session.getSession().cleanUpSession();
+        SharedPreferencesUtil.preferences = null; // each test's application has its own preferences
         SharedPreferencesUtil.initPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -64,6 +69,20 @@ public abstract class AppTest {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Signs in through the login form (user name or phone, and password) and returns the intent of the
+     * screen the login opened (the main screen, or the phone binding for an account without a phone).
+     */
+    public static Intent signIn(String account, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), S_LoginActivity.class);
+        S_LoginActivity login = start(S_LoginActivity.class, intent.putExtra("outlog", "outlog"));
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        click(login, R.id.btn_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return nextStarted(login);
     }
 
     public static void click(Activity activity, int id) {

@@ -197,9 +197,9 @@ public class AssignWorkActivity extends BaseActivity {
 		}else {
 			relaod.setVisibility(View.GONE);
 			ll_isnull.setVisibility(View.GONE);
-			// Units are requested only while allUnitInfo is null. Nothing here assigns it, so each
-			// call with network access loads the first book.
-			if(allUnitInfo==null){
+			// Units are requested only while no book is shown yet, so a later resume adds no second
+			// fragment over the chosen book.
+			if(getSupportFragmentManager().findFragmentById(R.id.contain)==null){
 				GetUnitsByBook(bookInfoList.get(0).getBookID(),bookInfoList.get(0).getShowType());
 
 			}
@@ -240,6 +240,7 @@ public class AssignWorkActivity extends BaseActivity {
 
 	@OnClick(R.id.reload)
 	private void relaod(View v) {
+		relaod.setVisibility(View.GONE);
 		GetUnitsByBook(bookID,showType);
 
 	}
@@ -300,6 +301,7 @@ public class AssignWorkActivity extends BaseActivity {
 					public void onFailure(HttpException e, String msg) {
 						// A timeout is recognised only by the text of the exception message. Both
 						// branches show the reload panel, so the user can retry through relaod().
+						disMissLoading();
 						if (msg
 								.equals("java.net.SocketTimeoutException")) {
 							relaod.setVisibility(View.VISIBLE);
@@ -345,6 +347,13 @@ public class AssignWorkActivity extends BaseActivity {
 					}
 				}
 			}else{
+				// The books shown before are hidden, so the new book is not drawn over them.
+				for (int i = 0; i < bookInfoList.size(); i++) {
+					Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(editionID+bookInfoList.get(i).getBookID());
+					if (fragment1 != null) {
+						getSupportFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
+					}
+				}
 				GetUnitsByBook(bookInfoList.get(postion).getBookID(),bookInfoList.get(postion).getShowType());
 			}
 			
@@ -452,6 +461,7 @@ public class AssignWorkActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		Intent intent = new Intent(getApplicationContext(), S_MainActivity.class);
 		intent.putExtra("selectClass", "selectClass");
 		startActivity(intent);

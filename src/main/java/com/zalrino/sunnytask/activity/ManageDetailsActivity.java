@@ -247,6 +247,18 @@ public class ManageDetailsActivity extends FragmentActivity implements
 			return fragmentList.size();
 		}
 
+		private Object primaryItem;
+
+		/** This support library's adapter never calls setUserVisibleHint; the pages load when they are shown. */
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			if (object != primaryItem && ((Fragment) object).isAdded()) {
+				primaryItem = object;
+				((Fragment) object).setUserVisibleHint(true);
+			}
+		}
+
 		@SuppressLint("ResourceAsColor")
 		@Override
 		public void finishUpdate(ViewGroup container) {

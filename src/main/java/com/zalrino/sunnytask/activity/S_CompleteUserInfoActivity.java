@@ -426,8 +426,10 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
                         disMissDialog();
                         Toast_Util.ToastTisString(getApplicationContext(), "绑定手机成功");
                         SharedPreferencesUtil.saveSecurityPhone(userTel.getText().toString().trim());
-                        Intent intent2=new Intent(getApplicationContext(),S_MainActivity.class);
-                        startActivity(intent2);
+                        if (!"reSetTel".equals(tag)) {// 修改手机: back to account management, as case 7 does
+                            Intent intent2=new Intent(getApplicationContext(),S_MainActivity.class);
+                            startActivity(intent2);
+                        }
                         finish();
                         break;
                     case 6:
@@ -478,6 +480,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
                 }else{
                     Message msg=new Message();
                     msg.what=-1;
+                    istime=false;
                     handler.sendMessage(msg);
                 }
             }

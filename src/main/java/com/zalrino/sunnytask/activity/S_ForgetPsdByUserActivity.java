@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
  * 一个手机号绑定了多个账号：选择要找回密码的账号。
- * userName 与 userId 是逗号分隔、一一对应的账号名和账号id
+ * userName 是逗号分隔的账号名，重置密码时按账号名和手机号找到账号
  */
 public class S_ForgetPsdByUserActivity extends BaseActivity {
     @ViewInject(R.id.title_tv)
@@ -24,14 +24,11 @@ public class S_ForgetPsdByUserActivity extends BaseActivity {
     @ViewInject(R.id.user_lv)
     ListView user_lv;
     private String[] userNames;
-    private String[] userIds;
     private String phone;
 
     @Override
     protected void initVariables() {
         userNames = getIntent().getStringExtra("userName").split(",");
-        String ids = getIntent().getStringExtra("userId");
-        userIds = ids == null ? new String[0] : ids.split(",");
         phone = getIntent().getStringExtra("phone");
     }
 
@@ -47,7 +44,6 @@ public class S_ForgetPsdByUserActivity extends BaseActivity {
                 Intent intent = new Intent(S_ForgetPsdByUserActivity.this, S_ForgetPsdForResetPsd.class);
                 intent.putExtra("tag", "VerifyTelphone");
                 intent.putExtra("userName", userNames[position]);
-                intent.putExtra("userId", position < userIds.length ? userIds[position] : null);
                 intent.putExtra("phone", phone);
                 startActivity(intent);
                 finish();

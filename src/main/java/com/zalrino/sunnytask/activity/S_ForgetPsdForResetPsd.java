@@ -92,6 +92,7 @@ public class S_ForgetPsdForResetPsd extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("AppID", "YOUR_APP_ID");
         params.addBodyParameter("UserID", userId);
+        params.addBodyParameter("UserName", userName);
         params.addBodyParameter("Phone", phone);
         params.addBodyParameter("Password", psd);
         MyHttpUtils.getInstence(this).send(HttpRequest.HttpMethod.POST, "http://api.school.example//api/Account/ResetPassword",

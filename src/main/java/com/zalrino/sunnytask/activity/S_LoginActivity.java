@@ -110,7 +110,7 @@ public class S_LoginActivity extends BaseActivity {
 		 * 判断是否完善个人信息，true=完善
 		 */
 		private boolean userPerfert() {
-			return !StringUtils.isEmpty(SharedPreferencesUtil.getTelPhone());
+			return !StringUtils.isEmpty(SharedPreferencesUtil.getUserPhone());
 		}
 	};
 
@@ -133,7 +133,7 @@ public class S_LoginActivity extends BaseActivity {
 				|| (!SharedPreferencesUtil.IsOutLogin()
 						|| SharedPreferencesUtil.getUserID() == null
 						|| SharedPreferencesUtil.getTrueName() == null
-						|| SharedPreferencesUtil.getUserID().equals("") || SharedPreferencesUtil.getTrueName().equals("") || "".equals(SharedPreferencesUtil.getTelPhone()))) {
+						|| SharedPreferencesUtil.getUserID().equals("") || SharedPreferencesUtil.getTrueName().equals("") || "".equals(SharedPreferencesUtil.getUserPhone()))) {
 			btn_login = (Button) findViewById(R.id.btn_login);// 登录按钮
 			try {
 				btn_login.setEnabled(false);

@@ -279,6 +279,12 @@ public class S_LoginTruthActivityDetails extends BaseActivity {
                             userInfo.getUserName(), psd, userInfo.getUserRoles(), userInfo.getTrueName(),
                             userInfo.getAvatarUrl(), userInfo.getSchoolID(), userInfo.getStage(), userInfo.getEditionID(),
                             userInfo.getAward(), userInfo.getSecurityPhone(), userInfo.getSource(), userInfo.getLastLoginDate(), userInfo.getToken());
+                    if (userInfo.getSubjectList() != null && userInfo.getSubjectList().size() > 0) {
+                        SharedPreferencesUtil.saveSubjectList(gson.toJson(userInfo.getSubjectList()));
+                    }
+                    SharedPreferencesUtil.saveBookList(gson.toJson(userInfo.getBookList()));
+                    SharedPreferencesUtil.saveEditions(gson.toJson(userInfo.getEditions()));
+                    SharedPreferencesUtil.saveSubjectAndClass(gson.toJson(userInfo.getSubjectAndClass()));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "ssssssssssssssssssss=" + e);

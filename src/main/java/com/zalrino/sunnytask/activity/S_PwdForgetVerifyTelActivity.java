@@ -332,8 +332,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 					commit.setBackgroundResource(R.drawable.selector_bg_btn_corner_gray);
 					commit.setEnabled(false);
 
-					// Clearing istime is the only thing that ends the timer loop. Resetting mtime
-					// gives the next send a full 60 seconds.
+					// Resetting mtime gives the next send a full 60 seconds.
 					istime = false;
 					mtime = 60;
 					break;
@@ -466,8 +465,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 	private CharSequence ValidaeTemString;
 
 	/**
-	 * Posts a tick each second while mtime counts down from 60. At zero it keeps posting -1 until
-	 * the handler clears istime.
+	 * Posts a tick each second while mtime counts down from 60. At zero it posts -1 once and ends.
 	 */
 	class mThread extends Thread {
 		@Override
@@ -487,6 +485,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 				} else {
 					Message msg = new Message();
 					msg.what = -1;
+					istime = false;
 					handler.sendMessage(msg);
 				}
 

@@ -321,7 +321,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
             // -1) throws. onClick only calls this method after finding a selected class.
             jsonObject.put("Title",
                     title.toString().substring(0, title.toString().length() - 1));
-            jsonObject.put("Classes", objects);
+            jsonObject.put("Classes", new JSONArray(objects));
             jsonObject.put("MsgContent", msgContent);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -331,9 +331,8 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
         RequestParams params = new RequestParams();
         StringEntity entity;
         try {
-            // The body is the Gson JSON of objectHashMap, sent with an application/json content
-            // type.
-            entity = new StringEntity(new Gson().toJson(objectHashMap));
+            // The body is jsonObject in UTF-8, sent with an application/json content type.
+            entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             params.setContentType("application/json");
             params.setBodyEntity(entity);
 

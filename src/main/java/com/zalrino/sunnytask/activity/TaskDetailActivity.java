@@ -225,9 +225,10 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 	 * 存部分题目信息
      */
 	public static void setmViewPagerListioner(OnViewPagerListioner mViewPagerListioner,int mPostion) {
-		if(mPostion<viewPagerListionerList.size()){
-			viewPagerListionerList.set(mPostion, mViewPagerListioner);
+		while(mPostion>=viewPagerListionerList.size()){
+			viewPagerListionerList.add(null);
 		}
+		viewPagerListionerList.set(mPostion, mViewPagerListioner);
 		MediaPlayerUtil.stop();
 	}
 
@@ -475,6 +476,7 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 		// The back key finishes on ACTION_DOWN, and onPause then stops media.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
+			session.cleanUpSession();
 			res = true;
 		} else {
 			res = super.onKeyDown(keyCode, event);

@@ -429,7 +429,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		month.addScrollingListener(scrollListener);
 
 		day = (WheelView) view.findViewById(R.id.day);
-		initDay(norYear, curMonth);
+		initDay(curYear, curMonth);
 		day.setCyclic(true);
 		day.addScrollingListener(scrollListener);
 
@@ -454,7 +454,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		day.setVisibleItems(7);
 		min.setVisibleItems(7);
 		sec.setVisibleItems(7);
-		year.setCurrentItem(0);
+		year.setCurrentItem(curYear - norYear);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
 		min.setCurrentItem(HH);
@@ -634,8 +634,8 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 
 				weekday.setText(Util.getWeekOfDate("" + dateText));
 				getNewDateTime();
-				// The accepted values are stored so the next picker opening restores this month,
-				// day, hour and minute.
+				// The accepted values are stored so the next picker opening restores this year,
+				// month, day, hour and minute.
 				curYear = year.getCurrentItem() + norYear;
 				curMonth = month.getCurrentItem() + 1;
 				curDate = day.getCurrentItem() + 1;

@@ -159,7 +159,7 @@ public class ErrorAnalysisFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if(mContext == null){
-				mContext = (Context) Session.getSession().get("session");
+				mContext = (Context) Session.getSession().get("ManageDetailsActivity");
 			}
 			loadDate();
 		}

@@ -351,8 +351,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Always passes the fixed head.jpg path, not the current HeadImafileNameString.
-        DialogUtils.My_ActivityResult(requestCode, resultCode, result, getActivity(), FileUtils.getImageDir() + "head.jpg",
+        // The cropped picture goes to head.jpg, and the upload (17895728) sends HeadImafileNameString: point it there.
+        HeadImafileNameString = FileUtils.getImageDir() + "head.jpg";
+        DialogUtils.My_ActivityResult(requestCode, resultCode, result, getActivity(), HeadImafileNameString,
                 handler, this);
     }
 

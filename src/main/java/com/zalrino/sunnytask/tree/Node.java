@@ -15,8 +15,8 @@ public class Node {
     private int pId;
     private String name;
     private boolean isExpand = false;
-    /** 展开/收起图标 (drawable id), -1 for none */
-    private int icon = -1;
+    /** 展开/收起图标 (drawable id), 0 for none */
+    private int icon;
     private List<Node> children = new ArrayList<Node>();
     private Node parent;
     /** 单元行的数据 (its TreeBean) */

@@ -31,9 +31,9 @@ public class SharedPreferencesUtil {
     public static final String ISRemoveRelation = "ISRemoveRelation";//是否移除班级
     public static final String AppID = "APPID"; //AppID
     public static final String VERSIONUPDATA_DOWNLOAD = "VERSIONUPDATA_DOWNLOAD";//保存从哪儿启动
-    public static final String StuTaskID = "";//保存学生任务ID
-    public static final String SelectGradeID = "";//保存年级
-    public static final String SelectLastClassId = "";//保存最后一次ClassId
+    public static final String StuTaskID = "STUTASKID";//保存学生任务ID
+    public static final String SelectGradeID = "SELECTGRADEID";//保存年级
+    public static final String SelectLastClassId = "SELECTLASTCLASSID";//保存最后一次ClassId
     public static final String Login="LOGIN";//保存登录类型
 
     public static final String Subject="SUBJECT";//学科

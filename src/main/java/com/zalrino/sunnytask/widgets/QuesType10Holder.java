@@ -672,6 +672,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
      */
     @Override
     public void onPageChange() {
+        super.onPageChange();
         FrameView.stop();
         getPlayVoice().setBackgroundResource(R.drawable.voice_img3);
     }

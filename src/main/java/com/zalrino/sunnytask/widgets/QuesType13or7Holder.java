@@ -112,8 +112,8 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
         title.setText(this.position + "、" + question.getQuestionTitle()
                 + "(" + this.position + "/" + questionCout + ")");
 
-        // Only the audio variants write the content into the audio text area, which scrolls. M13
-        // and S13 use the separate content box.
+        // Only the audio variants write the content into the audio text area, which scrolls. The 13
+        // models use the separate content box.
         if (question.getQuestionModel().equals("M7")
                 || question.getQuestionModel().equals("S7")
                 || question.getQuestionModel().equals("Y7")) {
@@ -121,7 +121,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
                     question.getQuestionModel());
             mp3Content.setMovementMethod(ScrollingMovementMethod.getInstance());
         } else if (question.getQuestionModel().equals("M13")
-                || question.getQuestionModel().equals("S13")) {
+                || question.getQuestionModel().equals("S13") || question.getQuestionModel().equals("Y13")) {
             StringUtils.setTextSHPYFace(QuestionContent, smallQuestion.getQuestionContent(),
                     question.getQuestionModel());
         }

@@ -106,8 +106,8 @@ public class QuesType18Holder extends QuesBaseHolder implements
 			scrollView.setVisibility(View.GONE);
 		} else {
 			// Short stems (under 60 chars) get a fixed height of a third of the screen width and
-			// 3% margins, e.g. width 1080 gives 360 px height and 32 px margins. Applied only when
-			// the session holds a TaskDetailActivity, and again on every layout pass.
+			// 3% margins, e.g. width 1080 gives 360 px height and 32 px margins. Applied once, at the
+			// first layout while the session holds a TaskDetailActivity.
 			if(pages.getQuestionContent().length()<60) {
 				// 内容较短时，将题干区域高度固定为屏幕宽度的三分之一
 				scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -123,6 +123,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 							layoutParams.leftMargin = (int) (display.getWidth()*0.03);
 							layoutParams.rightMargin = (int) (display.getWidth()*0.03);
 							scrollView.setLayoutParams(layoutParams);
+							scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						}
 					}
 				});

@@ -179,7 +179,8 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
      */
     @Override
     public void onPageChange() {
-        // On a page change the animation stops and the voice icon goes back to its idle image.
+        // On a page change the animation stops and the voice button goes back to its idle image and state.
+        super.onPageChange();
         FrameView.stop();
         getPlayVoice().setBackgroundResource(R.drawable.voice_img3);
     }

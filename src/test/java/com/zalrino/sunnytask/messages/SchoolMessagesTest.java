@@ -1,0 +1,157 @@
+package com.zalrino.sunnytask.messages;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalrino.sunnytask.AppTest;
+import com.zalrino.sunnytask.activity.S_MainActivity;
+import com.zalrino.sunnytask.activity.SchoolConnectDetailsActivty;
+import com.zalrino.sunnytask.activity.SendMessageActivity;
+import com.zalrino.sunnytasktea.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.ServerSocket;
+
+import backend.BackendServer;
+
+public class SchoolMessagesTest extends AppTest {
+
+    /** Signs teacher1 in and opens the school-message tab of the main screen the login started. */
+    private static ActivityController<S_MainActivity> openTab() {
+        ActivityController<S_MainActivity> main = Robolectric.buildActivity(S_MainActivity.class, signIn("teacher1", "abc123")).setup();
+        click(main.get(), R.id.btn_schoolConnect);
+        return main;
+    }
+
+    private static long lastSubmit;
+
+    /** The send button ignores a tap within 1 s (wall clock) of the one before: waits that out, then taps. */
+    private static void submit(SchoolConnectDetailsActivty details) {
+        waitFor(() -> System.currentTimeMillis() - lastSubmit > 1100);
+        lastSubmit = System.currentTimeMillis();
+        click(details, R.id.s_c_submit);
+    }
+
+    @Test
+    public void tabListsMessages() {
+        S_MainActivity main = openTab().get();
+        ListView list = (ListView) main.findViewById(R.id.s_c_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("三年级(1)班,三年级(2)班", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("2024-03-14 09:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        ViewGroup content = (ViewGroup) row.findViewById(R.id.message);
+        assertEquals("明天春游，请带好水和午餐。", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void networkFailureShowsReloadWhoseButtonRetries() throws Exception {
+        S_MainActivity main = start(S_MainActivity.class, signIn("teacher1", "abc123"));
+        // the tab's request meets a closed port
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            click(main, R.id.btn_schoolConnect);
+            waitFor(() -> main.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.s_c_list).getVisibility());
+        // no messages on the server now: the retry answers and shows the empty view
+        BackendServer.data().getAsJsonArray("messages").asList().clear();
+        click(main, R.id.btn_reload);
+        waitFor(() -> main.findViewById(R.id.s_c_no_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.reload).getVisibility());
+    }
+
+    @Test
+    public void sendMessageToSeveralClasses() {
+        ActivityController<S_MainActivity> main = openTab();
+        waitFor(() -> ((ListView) main.get().findViewById(R.id.s_c_list)).getAdapter() != null);
+        click(main.get(), R.id.right_ll);
+        Intent open = nextStarted(main.get());
+        assertEquals(SchoolConnectDetailsActivty.class.getName(), open.getComponent().getClassName());
+        main.pause().stop();
+        SchoolConnectDetailsActivty details = start(SchoolConnectDetailsActivty.class, open);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // nothing entered, then content without a class
+        submit(details);
+        waitForToast("请输入你要发送的内容");
+        EditText content = (EditText) details.findViewById(R.id.editText1);
+        content.setText("本周五下午开家长会。\n请准时参加。\n地点：三楼会议室。\n带好笔记本。\n谢谢配合！");
+        submit(details);
+        waitForToast("请先选择班级");
+
+        // the picker lists the teacher's classes; the class without students refuses
+        click(details, R.id.s_c_no_layout_iv2);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ListView rows = (ListView) pop.getContentView().findViewById(R.id.popup_listView);
+        ListAdapter adapter = rows.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertEquals("三年级(3)班", adapter.getItem(2));
+        adapter.getView(2, null, rows).performClick();
+        waitForToast("当前班级没有学生");
+        adapter.getView(0, null, rows).performClick();
+        adapter.getView(1, null, rows).performClick();
+        pop.getContentView().findViewById(R.id.wrap_text).performClick();
+        assertEquals("三年级(1)班;三年级(2)班;", ((TextView) details.findViewById(R.id.s_c_no_layout_iv1)).getText().toString());
+
+        submit(details);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView_tips) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("发送成功", ((TextView) done.findViewById(R.id.textView_tips)).getText().toString());
+        done.findViewById(R.id.button_confirm).performClick();
+        assertTrue(details.isFinishing());
+
+        // back on the tab: the new message comes first, for the chosen classes, collapsed
+        main.start().resume();
+        ListView list = (ListView) main.get().findViewById(R.id.s_c_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("三年级(1)班,三年级(2)班", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        ViewGroup message = (ViewGroup) row.findViewById(R.id.message);
+        TextView text = (TextView) message.getChildAt(0);
+        TextView more = (TextView) message.getChildAt(1);
+        assertEquals(content.getText().toString(), text.getText().toString());
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(3, text.getMaxLines());
+        more.performClick();
+        assertEquals("收起", more.getText().toString());
+    }
+
+    @Test
+    public void sendMessageActivityOpensFromManifestAndPosts() {
+        signIn("teacher1", "abc123");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SendMessageActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        SendMessageActivity send = start(SendMessageActivity.class, intent);
+        click(send, R.id.btn_send);
+        // the screen only logs the server's answer
+        waitFor(() -> ShadowLog.getLogsForTag("SendMessage").stream().anyMatch(l -> l.msg.startsWith("{")));
+    }
+}

@@ -25,9 +25,8 @@ import java.util.function.Predicate;
 
 final class Api {
     static JsonObject root;
-    /** The last code sent to each phone (what lastCode reads), and the codes not yet used. */
-    static final Map<String, String> sent = new HashMap<>();
-    private static final Map<String, String> codes = new HashMap<>();
+    /** The codes sent to each phone and not yet used (what lastCode reads). */
+    static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
     private static final Map<String, String> pendingBind = new HashMap<>();
     private static final Random RND = new Random();
@@ -58,7 +57,6 @@ final class Api {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        sent.clear();
         codes.clear();
         uploads.clear();
         pendingBind.clear();
@@ -92,7 +90,6 @@ final class Api {
             case "/api/Account/GetSchools": res = ok(root.getAsJsonArray("schools").deepCopy(), ""); break;
             case "/api/Account/ResetPassword": res = resetPassword(r); break;
             case "/api/Account/Feedback": res = feedback(r); break;
-            case "/api/Account/Logout": res = logout(r); break;
             case "/api/TeacherTask/GetClassesByTeaID": res = classesOf(r); break;
             case "/api/TeacherTask/GetUnitsByBook": res = unitsByBook(r.p("bookId")); break;
             case "/api/TeacherTask/GetClassTasks": res = classTasks(r); break;
@@ -186,7 +183,6 @@ final class Api {
         }
         String code = String.valueOf(1000 + RND.nextInt(9000));
         codes.put(phone, code);
-        sent.put(phone, code);
         System.out.println("[backend] verify code for " + phone + ": " + code);
         return ok("", "验证码已发送");
     }
@@ -246,7 +242,7 @@ final class Api {
     }
 
     private static JsonObject resetPassword(Req r) {
-        JsonObject u = r.p("UserID").isEmpty() ? find("users", "UserName", r.p("UserName")) : find("users", "UserID", r.p("UserID"));
+        JsonObject u = find("users", "UserName", r.p("UserName"));
         if (u == null) {
             return fail("账号不存在");
         }
@@ -264,24 +260,12 @@ final class Api {
         if (r.p("Content").isEmpty()) {
             return fail("反馈内容不能为空");
         }
-        if (!root.has("feedback")) {
-            root.add("feedback", new JsonArray());
-        }
         JsonObject f = new JsonObject();
         f.addProperty("UserID", r.p("UserID"));
         f.addProperty("Content", r.p("Content"));
         f.addProperty("Date", now("yyyy-MM-dd HH:mm:ss"));
         root.getAsJsonArray("feedback").add(f);
         return ok("", "感谢您的反馈");
-    }
-
-    private static JsonObject logout(Req r) {
-        JsonObject u = find("users", "UserID", r.p("UserID"));
-        if (u == null) {
-            return fail("用户不存在");
-        }
-        u.addProperty("Token", "");
-        return ok("", "已退出登录");
     }
 
     private static JsonObject uploadAvatar(Req r, String userId) {
@@ -315,7 +299,6 @@ final class Api {
             o.addProperty("AppVersion", s(app, "AppVersion"));
             o.addProperty("MD5", md5.toString());
             o.addProperty("IsMustUpdate", app.get("IsMustUpdate").getAsBoolean());
-            o.addProperty("Description", s(app, "Description"));
             return ok(o, "");
         } catch (Exception e) {
             return fail("安装包不存在");
@@ -342,7 +325,7 @@ final class Api {
         return ok(out, "");
     }
 
-    /** JSON body {UserID, Title, Classes:[{ClassID, ClassName, GradeID}], MsgContent}. */
+    /** JSON body {UserID, Title (the chosen classes' names), Classes, MsgContent}; listed to the sender's school. */
     private static JsonObject sendSchoolMessage(Req r) {
         JsonObject u = find("users", "UserID", r.p("UserID"));
         if (u == null) {
@@ -351,28 +334,12 @@ final class Api {
         if (r.p("MsgContent").isEmpty()) {
             return fail("消息内容不能为空");
         }
-        JsonArray classes = new JsonArray();
-        List<String> names = new ArrayList<>();
-        if (r.json != null && r.json.has("Classes")) {
-            for (JsonObject c : objs(r.json.getAsJsonArray("Classes"))) {
-                JsonObject known = find("classes", "ClassId", s(c, "ClassID"));
-                if (known != null) {
-                    classes.add(s(known, "ClassId"));
-                    names.add(s(known, "ClassName"));
-                }
-            }
-        }
-        if (classes.size() == 0) {
-            return fail("请选择班级");
-        }
         JsonObject m = new JsonObject();
         m.addProperty("MsgID", newId("messages", "MsgID", "m"));
         m.add("SchoolID", u.get("SchoolID"));
-        m.addProperty("UserID", s(u, "UserID"));
-        m.addProperty("Title", r.p("Title").isEmpty() ? String.join(",", names) : r.p("Title"));
+        m.addProperty("Title", r.p("Title"));
         m.addProperty("MsgContent", r.p("MsgContent"));
         m.addProperty("SendDate", now("yyyy-MM-dd HH:mm:ss"));
-        m.add("Classes", classes);
         root.getAsJsonArray("messages").add(m);
         return ok("", "发送成功");
     }
@@ -422,10 +389,10 @@ final class Api {
 
     private static JsonObject classTasks(Req r) {
         List<JsonObject> tasks = filter("tasks", t -> s(t, "ClassID").equals(r.p("ClassID"))
-                && (r.p("UserID").isEmpty() || s(t, "TeacherID").equals(r.p("UserID"))));
+                && s(t, "TeacherID").equals(r.p("UserID")));
         tasks.sort(Comparator.comparing((JsonObject t) -> s(t, "CreateDate")).reversed());
-        int skip = r.p("skip").isEmpty() ? 0 : Integer.parseInt(r.p("skip"));
-        int limit = r.p("limit").isEmpty() ? 0 : Integer.parseInt(r.p("limit"));
+        int skip = Integer.parseInt(r.p("skip"));
+        int limit = Integer.parseInt(r.p("limit"));
         JsonArray out = new JsonArray();
         for (int i = skip; i < tasks.size() && (limit <= 0 || i < skip + limit); i++) {
             JsonObject t = tasks.get(i);
@@ -439,13 +406,9 @@ final class Api {
             for (String k : new String[]{"TaskID", "TaskTitle", "TeacherID", "CreateDate", "Deadline", "SubjectID", "EditionID", "ClassID"}) {
                 o.addProperty(k, s(t, k));
             }
-            o.addProperty("TaskType", "1");
-            o.addProperty("OuterTaskID", "");
             o.addProperty("TaskCount", String.valueOf(t.getAsJsonArray("Questions").size()));
             o.addProperty("RequireTime", String.valueOf(time));
             o.addProperty("TaskState", ended(t) ? "2" : "1");
-            o.addProperty("TaskRemark", "");
-            o.addProperty("IsTransfer", "0");
             o.addProperty("SubmitCount", String.valueOf(stu.stream().filter(Api::submitted).count()));
             o.addProperty("TotalCount", String.valueOf(stu.size()));
             o.addProperty("IsEnd", ended(t));
@@ -479,15 +442,14 @@ final class Api {
         if (u == null) {
             return fail("用户不存在");
         }
-        JsonArray tasks = r.json == null || !r.json.has("Tasks") ? new JsonArray() : r.json.getAsJsonArray("Tasks");
         JsonArray questions = new JsonArray();
-        for (JsonObject item : objs(tasks)) {
+        for (JsonObject item : objs(r.json.getAsJsonArray("Tasks"))) {
             if (find("questions", "QuestionID", s(item, "QuestionID")) == null) {
                 return fail("题目不存在：" + s(item, "QuestionID"));
             }
             JsonObject tq = new JsonObject();
             tq.addProperty("QuestionID", s(item, "QuestionID"));
-            tq.addProperty("Round", Math.max(1, item.has("Round") ? item.get("Round").getAsInt() : 1));
+            tq.addProperty("Round", Math.max(1, item.get("Round").getAsInt()));
             tq.addProperty("Sort", questions.size() + 1);
             questions.add(tq);
         }
@@ -570,9 +532,6 @@ final class Api {
             o.addProperty("TrueName", s(find("students", "StudentID", s(st, "StudentID")), "TrueName"));
             o.addProperty("StuScore", String.valueOf(score));
             o.addProperty("TaskState", ended(t) ? "2" : "1");
-            o.addProperty("IsTransfer", "0");
-            o.addProperty("Award", "0");
-            o.addProperty("Semester", s(find("classes", "ClassId", s(t, "ClassID")), "CurrentTerm"));
             rows.add(o);
         }
         rows.sort(Comparator.comparing((JsonObject o) -> !"0".equals(s(o, "StuTaskState")) ? 0 : 1)
@@ -695,12 +654,9 @@ final class Api {
                 continue;
             }
             JsonObject o = q.deepCopy();
-            o.remove("KnowledgeID");
-            o.remove("RequireTime");
             o.addProperty("ParentID", "0");
             o.addProperty("Sort", sort);
             o.addProperty("MinQueCount", tq.get("Round").getAsInt());
-            o.addProperty("Award", 0);
             if (o.has("SmallQuestions")) {
                 for (JsonObject sq : objs(o.getAsJsonArray("SmallQuestions"))) {
                     String id = s(sq, "QuestionID");

@@ -1,7 +1,8 @@
 // A small local replacement of the app's backend, written for this project. It runs inside the JVM on
-// 127.0.0.1 and is reached through the standard Java proxy properties, so the app's made-up hosts
+// the loopback address and is reached through the standard Java proxy properties, so the app's made-up hosts
 // (http://....example//api/...) need no change: plain proxy requests are answered directly, https
-// goes through CONNECT and TLS with the self-signed certificate in server.p12. The data comes from
+// goes through CONNECT and TLS with the self-signed certificate in server.p12 (the test JVM trusts it
+// through javax.net.ssl.trustStore=stubs/truststore.p12, set in the pom). The data comes from
 // /backend/data.json on the class path; the endpoints are in Api.
 package backend;
 
@@ -9,14 +10,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -72,18 +71,10 @@ public final class BackendServer {
         } catch (Exception e) {
             throw new IllegalStateException("backend server did not start", e);
         }
-        String p = String.valueOf(port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", p);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", p);
-        System.setProperty("http.nonProxyHosts", "");
-        String trust = trustStorePath();
-        if (System.getProperty("javax.net.ssl.trustStore") == null && trust != null) {
-            System.setProperty("javax.net.ssl.trustStore", trust);
-        }
-        if (System.getProperty("javax.net.ssl.trustStorePassword") == null) {
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", host);
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
         }
         return port;
     }
@@ -95,10 +86,10 @@ public final class BackendServer {
         }
     }
 
-    /** The last verification code made for this phone (the "SMS" the server logs), or null. */
+    /** The verification code last made for this phone (the "SMS" the server logs) while unused, or null. */
     public static String lastCode(String phone) {
         synchronized (Api.class) {
-            return Api.sent.get(phone);
+            return Api.codes.get(phone);
         }
     }
 
@@ -107,25 +98,6 @@ public final class BackendServer {
         synchronized (Api.class) {
             return Api.root;
         }
-    }
-
-    private static String trustStorePath() {
-        File f = new File(System.getProperty("user.dir"), "stubs/truststore.p12");
-        if (f.isFile()) {
-            return f.getAbsolutePath();
-        }
-        try {
-            URL u = BackendServer.class.getResource("/backend/data.json");
-            for (File d = new File(u.toURI()); d != null; d = d.getParentFile()) {
-                File t = new File(d, "stubs/truststore.p12");
-                if (t.isFile()) {
-                    return t.getAbsolutePath();
-                }
-            }
-        } catch (Exception e) {
-            // not a plain file on the class path: the trust store has to be given by the caller
-        }
-        return null;
     }
 
     /** One connection: a plain proxy request, or CONNECT followed by one request inside TLS. */
@@ -137,7 +109,7 @@ public final class BackendServer {
                 OutputStream out = s.getOutputStream();
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                SSLSocket t = (SSLSocket) ssl.getSocketFactory().createSocket(sock, "127.0.0.1", sock.getPort(), true);
+                SSLSocket t = (SSLSocket) ssl.getSocketFactory().createSocket(sock, sock.getInetAddress().getHostAddress(), sock.getPort(), true);
                 t.setUseClientMode(false);
                 s = t;
                 head = readHead(s.getInputStream());
@@ -196,8 +168,8 @@ public final class BackendServer {
         String text = new String(body, StandardCharsets.UTF_8);
         if (type.startsWith("multipart/form-data")) {
             multipart(body, headers.get("content-type"), r);
-        } else if (type.contains("json") || text.trim().startsWith("{")) {
-            r.json = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        } else if (type.startsWith("application/json")) {
+            r.json = JsonParser.parseString(text).getAsJsonObject();
             r.json.entrySet().forEach(e -> {
                 if (e.getValue().isJsonPrimitive()) {
                     r.p.put(e.getKey(), e.getValue().getAsString());
@@ -239,31 +211,16 @@ public final class BackendServer {
         }
     }
 
-    /** Splits a multipart body: plain parts become parameters, parts with a filename become files. */
+    /** Splits a multipart body into its files (the app sends files only), each ending in CRLF before the next boundary. */
     private static void multipart(byte[] body, String contentType, Api.Req r) {
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9);
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String partHead = part.substring(0, split);
-            String content = part.substring(split + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            String name = attr(partHead, "name");
-            String filename = attr(partHead, "filename");
-            if (name == null) {
-                continue;
-            }
-            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (filename != null) {
-                r.files.put(name, bytes);
-                r.fileNames.put(name, filename);
-            } else {
-                r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+            if (split >= 0) {
+                String head = part.substring(0, split);
+                r.files.put(attr(head, "name"), part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                r.fileNames.put(attr(head, "name"), attr(head, "filename"));
             }
         }
     }
@@ -289,9 +246,8 @@ public final class BackendServer {
             return;
         }
         String ext = rest.substring(rest.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String type = Map.of("png", "image/png", "jpg", "image/jpeg", "jpeg", "image/jpeg", "wav", "audio/wav",
-                "mp3", "audio/mpeg", "amr", "audio/amr", "apk", "application/vnd.android.package-archive")
-                .getOrDefault(ext, "application/octet-stream");
+        String type = Map.of("png", "image/png", "jpg", "image/jpeg", "wav", "audio/wav",
+                "apk", "application/vnd.android.package-archive").getOrDefault(ext, "application/octet-stream");
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             long from = Long.parseLong(range.substring(6, range.length() - 1).trim());
             if (from >= data.length) {

@@ -1,6 +1,6 @@
 // Small stand-in for xUtils 2's BitmapUtils, written for this project: display(view, uri) reads an image
 // from an http(s) URL or a file path on a worker thread, decodes it and shows it on the main looper
-// (an ImageView's image, any other view's background).
+// (an ImageView's image, any other view's background; none when it cannot be read).
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -14,15 +14,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URL;
 import java.net.URLConnection;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,27 +28,18 @@ public class BitmapUtils {
         return t;
     });
     private final Context context;
-    private final BitmapDisplayConfig config = new BitmapDisplayConfig();
 
     public BitmapUtils(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public <T extends View> void display(T container, String uri) {
-        display(container, uri, new Show<T>());
-    }
-
-    public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callBack) {
+    public void display(View container, String uri) {
         Handler main = new Handler(Looper.getMainLooper());
         POOL.execute(() -> {
-            BitmapLoadFrom from = null;
-            byte[] data = new byte[0];
             Bitmap bitmap = null;
             try {
-                from = uri.startsWith("http://") || uri.startsWith("https://")
-                        ? BitmapLoadFrom.NETWORK : BitmapLoadFrom.LOCAL_FILE;
                 InputStream in;
-                if (from == BitmapLoadFrom.NETWORK) {
+                if (uri.startsWith("http://") || uri.startsWith("https://")) {
                     URLConnection conn = new URL(uri).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
@@ -61,57 +47,20 @@ public class BitmapUtils {
                 } else {
                     in = new FileInputStream(uri);
                 }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
+                try (InputStream image = in) {
+                    bitmap = BitmapFactory.decodeStream(image);
                 }
-                data = out.toByteArray();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = config.getBitmapConfig();
-                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             } catch (Exception e) {
                 Log.w("BitmapUtils", "load failed: " + uri, e);
             }
-            long size = data.length;
-            Bitmap loaded = bitmap;
-            BitmapLoadFrom source = from;
+            Drawable drawable = bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
             main.post(() -> {
-                if (size > 0) {
-                    callBack.onLoading(container, uri, config, size, size);
-                }
-                if (loaded != null) {
-                    callBack.onLoadCompleted(container, uri, loaded, config, source);
+                if (container instanceof ImageView) {
+                    ((ImageView) container).setImageDrawable(drawable);
                 } else {
-                    callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
+                    container.setBackground(drawable);
                 }
             });
         });
-    }
-
-    /** What display(view, uri) does with the result. */
-    private class Show<T extends View> extends BitmapLoadCallBack<T> {
-        @Override
-        public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
-                                    BitmapLoadFrom from) {
-            show(container, new BitmapDrawable(context.getResources(), bitmap));
-        }
-
-        @Override
-        public void onLoadFailed(T container, String uri, Drawable failedDrawable) {
-            show(container, failedDrawable);
-        }
-
-        private void show(View view, Drawable drawable) {
-            if (view instanceof ImageView) {
-                ((ImageView) view).setImageDrawable(drawable);
-            } else {
-                view.setBackground(drawable);
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
@@ -17,8 +16,8 @@ import java.lang.reflect.Field;
  * - setFadeEnabled(true) 时，滑动中离开的页面渐隐、进来的页面渐显（页面视图以其 id 为页码，
  *   即适配器给页面 setId(position)）；
  * - 每次 onPageScrolled 都把页码和偏移交给 SlideCallback；
- * - 翻页动画用本类的 mScroller。它可以被换掉（例如经反射换成 FixedSpeedScroller 以固定翻页时长），
- *   换上的滚动器在下一次设置适配器、切换页或触摸时接替 ViewPager 自己的滚动器。
+ * - mScroller 可以在设置适配器之前换上（例如经反射换成 FixedSpeedScroller 以固定翻页时长），
+ *   setAdapter 时把它交给 ViewPager。
  */
 public class JazzyViewPager extends ViewPager {
 
@@ -30,57 +29,17 @@ public class JazzyViewPager extends ViewPager {
 		void callback(int position, float positionOffset);
 	}
 
-	private static final Field PAGER_SCROLLER = pagerScrollerField();
-
-	/** Standard 就是 ViewPager 本来的平移，页面不再另做变换。 */
-	private TransitionEffect mEffect = TransitionEffect.Standard;
 	private boolean mFadeEnabled;
 	private SlideCallback mSlideCallback;
-	/** 翻页用的滚动器，开始时就是 ViewPager 自己的那个。 */
+	/** 换上的翻页滚动器，没有换时为空，ViewPager 用它自己的。 */
 	private Scroller mScroller;
-	/** 当前交给 ViewPager 使用的滚动器。 */
-	private Scroller mUsedScroller;
-
-	public JazzyViewPager(Context context) {
-		this(context, null);
-	}
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (PAGER_SCROLLER != null) {
-			try {
-				mScroller = (Scroller) PAGER_SCROLLER.get(this);
-				mUsedScroller = mScroller;
-			} catch (IllegalAccessException e) {
-				// 读不到时 mScroller 为空，ViewPager 用它自己的滚动器
-			}
-		}
 	}
 
-	private static Field pagerScrollerField() {
-		try {
-			Field field = ViewPager.class.getDeclaredField("mScroller");
-			field.setAccessible(true);
-			return field;
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** 把换过的 mScroller 交给 ViewPager。 */
-	private void useOwnScroller() {
-		if (mScroller != null && mScroller != mUsedScroller && PAGER_SCROLLER != null) {
-			try {
-				PAGER_SCROLLER.set(this, mScroller);
-				mUsedScroller = mScroller;
-			} catch (IllegalAccessException e) {
-				// 交不过去时继续用原来的滚动器
-			}
-		}
-	}
-
+	/** Standard 就是 ViewPager 本来的平移，页面不另做变换。 */
 	public void setTransitionEffect(TransitionEffect effect) {
-		mEffect = effect;
 	}
 
 	public void setFadeEnabled(boolean enabled) {
@@ -93,26 +52,16 @@ public class JazzyViewPager extends ViewPager {
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
-		useOwnScroller();
+		if (mScroller != null) {
+			try {
+				Field field = ViewPager.class.getDeclaredField("mScroller");
+				field.setAccessible(true);
+				field.set(this, mScroller);
+			} catch (Exception e) {
+				// 交不过去时 ViewPager 用它自己的滚动器
+			}
+		}
 		super.setAdapter(adapter);
-	}
-
-	@Override
-	public void setCurrentItem(int item) {
-		useOwnScroller();
-		super.setCurrentItem(item);
-	}
-
-	@Override
-	public void setCurrentItem(int item, boolean smoothScroll) {
-		useOwnScroller();
-		super.setCurrentItem(item, smoothScroll);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		useOwnScroller();
-		return super.onTouchEvent(ev);
 	}
 
 	@Override

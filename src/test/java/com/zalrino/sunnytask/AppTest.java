@@ -2,13 +2,24 @@ package com.zalrino.sunnytask;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.zalrino.sunnytask.activity.S_LoginActivity;
+import com.zalrino.sunnytask.activity.S_MainActivity;
+import com.zalrino.sunnytask.fragment.ManageFragment;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
@@ -19,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,7 +56,7 @@ public abstract class AppTest {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -62,6 +76,11 @@ public abstract class AppTest {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity the given one started last, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -78,16 +97,84 @@ public abstract class AppTest {
     public static Intent signIn(String account, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), S_LoginActivity.class);
         S_LoginActivity login = start(S_LoginActivity.class, intent.putExtra("outlog", "outlog"));
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return nextStarted(login);
     }
 
+    /** Opens teacher1's main screen: the manage tab comes first and lists the two tasks of the first class. */
+    public static S_MainActivity openMain(Intent intent) {
+        S_MainActivity main = start(S_MainActivity.class, intent);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_ll) instanceof ManageFragment);
+        ListView tasks = main.findViewById(R.id.m_list);
+        waitFor(() -> tasks.getAdapter() != null && tasks.getChildCount() == 2);
+        return main;
+    }
+
+    /** Waits for the activity to start the given screen and returns its intent. */
+    public static Intent started(Activity activity, Class<?> cls) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(activity);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the app's shown dialog with a text (textView_tips) and returns it. */
+    public static Dialog dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView_tips) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The list of the popup menu shown last. */
+    public static ListView popupList() {
+        return popup().getContentView().findViewById(R.id.popup_listView);
+    }
+
+    /** Runs the action with the backend unreachable (a closed port as its proxy) until the condition holds. */
+    public static void offline(Runnable action, BooleanSupplier until) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            action.run();
+            waitFor(until);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** The record of the server's live data list whose key has the given value. */
+    public static JsonObject record(String list, String key, String value) {
+        for (JsonElement e : BackendServer.data().getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(value);
     }
 }

@@ -1,5 +1,5 @@
 // Small stand-in for com.king.percent.support's PercentLinearLayout, written for this project: a plain LinearLayout
-// (the app only shows, hides, colours and clicks it).
+// inflated from layouts (the app only shows, hides, colours and clicks it).
 package com.king.percent.support;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class PercentLinearLayout extends LinearLayout {
-    public PercentLinearLayout(Context context) {
-        super(context);
-    }
-
     public PercentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

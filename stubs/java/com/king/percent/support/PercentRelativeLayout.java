@@ -1,5 +1,5 @@
 // Small stand-in for com.king.percent.support's PercentRelativeLayout, written for this project: a plain RelativeLayout
-// (the app only shows, hides, colours and clicks it).
+// inflated from layouts (the app only shows, hides, colours and clicks it).
 package com.king.percent.support;
 
 import android.content.Context;
@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class PercentRelativeLayout extends RelativeLayout {
-    public PercentRelativeLayout(Context context) {
-        super(context);
-    }
-
     public PercentRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

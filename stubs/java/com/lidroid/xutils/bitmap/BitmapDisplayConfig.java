@@ -1,5 +1,5 @@
-// Small stand-in for xUtils 2's BitmapDisplayConfig, written for this project: the drawable shown when a
-// load fails and the pixel format images are decoded to.
+// Small stand-in for xUtils 2's BitmapDisplayConfig, written for this project: holds the drawable for a
+// failed load and the pixel format that ImageUtil sets (it passes the config to no load).
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;
@@ -9,16 +9,8 @@ public class BitmapDisplayConfig {
     private Drawable loadFailedDrawable;
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
-    public Drawable getLoadFailedDrawable() {
-        return loadFailedDrawable;
-    }
-
     public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
         this.loadFailedDrawable = loadFailedDrawable;
-    }
-
-    public Bitmap.Config getBitmapConfig() {
-        return bitmapConfig;
     }
 
     public void setBitmapConfig(Bitmap.Config bitmapConfig) {

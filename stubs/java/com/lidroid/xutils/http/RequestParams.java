@@ -7,12 +7,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,16 +59,15 @@ public class RequestParams {
         return q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
     }
 
-    /** Writes the body: the entity if set, else multipart when a file was added, else a url-encoded form. */
+    /**
+     * Writes the body: the entity (with the content type set for it) if set, else multipart with the added
+     * files (the app adds no other field to an upload), else a url-encoded form.
+     */
     public void writeBody(HttpURLConnection conn) throws IOException {
         byte[] form = null;
         String boundary = null;
         if (bodyEntity != null) {
-            String type = contentType != null ? contentType
-                    : bodyEntity.getContentType() != null ? bodyEntity.getContentType().getValue() : null;
-            if (type != null) {
-                conn.setRequestProperty("Content-Type", type);
-            }
+            conn.setRequestProperty("Content-Type", contentType);
         } else if (!files.isEmpty()) {
             boundary = "----stub" + Long.toHexString(System.nanoTime());
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -86,25 +84,11 @@ public class RequestParams {
         } else if (form != null) {
             out.write(form);
         } else {
-            for (NameValuePair p : body) {
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getName()
-                        + "\"\r\nContent-Type: text/plain; charset=" + CHARSET + "\r\n\r\n").getBytes(CHARSET));
-                out.write((p.getValue() == null ? "" : p.getValue()).getBytes(CHARSET));
-                out.write("\r\n".getBytes(CHARSET));
-            }
             for (Map.Entry<String, File> f : files.entrySet()) {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey()
                         + "\"; filename=\"" + f.getValue().getName()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(CHARSET));
-                InputStream in = new FileInputStream(f.getValue());
-                try {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
+                Files.copy(f.getValue().toPath(), out);
                 out.write("\r\n".getBytes(CHARSET));
             }
             out.write(("--" + boundary + "--\r\n").getBytes(CHARSET));

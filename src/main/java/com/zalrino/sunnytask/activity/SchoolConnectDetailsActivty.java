@@ -293,7 +293,6 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
     private void setSchoolMessage(String msgContent) {
         Loading("发送中...");
 
-        HashMap<String, Object> objectHashMap = new HashMap<>();
         ArrayList<Object> objects = new ArrayList<>();
 
         StringBuffer title = new StringBuffer();

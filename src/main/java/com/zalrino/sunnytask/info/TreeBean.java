@@ -30,10 +30,6 @@ public class TreeBean {
         return name;
     }
 
-    public UnitBean getUnitBean() {
-        return unitBean;
-    }
-
     public void setUnitBean(UnitBean unitBean) {
         this.unitBean = unitBean;
     }

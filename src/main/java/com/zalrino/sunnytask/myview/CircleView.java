@@ -24,10 +24,6 @@ public class CircleView extends View {
 	private float wavePhase;
 	private boolean waving;
 
-	public CircleView(Context context) {
-		this(context, null);
-	}
-
 	public CircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

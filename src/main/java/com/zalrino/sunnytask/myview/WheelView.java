@@ -41,10 +41,6 @@ public class WheelView extends View {
 	private boolean justifying;
 	private int lastScrollerY;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float scaled = getResources().getDisplayMetrics().scaledDensity;

@@ -18,10 +18,6 @@ public class MyProgressBar extends ProgressBar {
 	private final Rect textBounds = new Rect();
 	private Drawable fill;
 
-	public MyProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public MyProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		setIndeterminate(false);

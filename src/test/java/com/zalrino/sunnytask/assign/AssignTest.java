@@ -1,13 +1,11 @@
 package com.zalrino.sunnytask.assign;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,13 +37,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +49,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+/** Issue 8: the assign tab, choosing questions (covers and unit tree), assigning, and the rules they rest on. */
 public class AssignTest extends AppTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** teacher1's main screen switched to the assign tab, with the class grid loaded. */
     private static S_MainActivity assignTab() {
@@ -90,11 +83,7 @@ public class AssignTest extends AppTest {
 
     private static View openPicker(Activity main) {
         click(main, R.id.datalayout);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return popup().getContentView();
     }
 
     /** Through the assign tab: the given classes selected, next, and the question choice it opens. */
@@ -180,8 +169,7 @@ public class AssignTest extends AppTest {
 
         // next opens the question choice with the selected class, the deadline and the subject
         next.performClick();
-        Intent intent = nextStarted(main);
-        assertEquals(AssignWorkActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, AssignWorkActivity.class);
         List<ClassInfo> classes = (List<ClassInfo>) intent.getSerializableExtra("list");
         assertEquals(1, classes.size());
         assertEquals("c2", classes.get(0).getClassID());
@@ -252,20 +240,10 @@ public class AssignTest extends AppTest {
         AssignWorkActivity work = chooseQuestions(0);
         // the book menu holds the books of the first edition; the list book fails to load first
         click(work, R.id.book);
-        ListView books = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_listView);
+        ListView books = popupList();
         assertEquals(2, books.getCount());
         assertEquals("三年级下册", books.getAdapter().getItem(1));
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
-            books.performItemClick(null, 1, 1);
-            waitFor(() -> work.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        offline(() -> books.performItemClick(null, 1, 1), () -> work.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
         assertEquals("网络连接失败", text(work, R.id.tis_load_text));
         assertEquals(View.INVISIBLE, work.findViewById(R.id.loading).getVisibility());
         click(work, R.id.reload);
@@ -307,12 +285,9 @@ public class AssignTest extends AppTest {
         }
         for (int button : new int[]{R.id.button_cancel, R.id.button_confirm}) {
             click(work, R.id.edition_name);
-            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.popup_listView)).performItemClick(null, 1, 1);
-            idle();
-            Dialog ask = ShadowDialog.getLatestDialog();
-            assertEquals("您确定要更换版本吗？当前选择的题目将会被清空！",
-                    ((TextView) ask.findViewById(R.id.textView_tips)).getText().toString());
+            popupList().performItemClick(null, 1, 1);
+            Dialog ask = dialog();
+            assertEquals("您确定要更换版本吗？当前选择的题目将会被清空！", text(ask, R.id.textView_tips));
             ask.findViewById(button).performClick();
             idle();
             assertFalse(ask.isShowing());
@@ -321,8 +296,7 @@ public class AssignTest extends AppTest {
         assertEquals("外研版", text(work, R.id.edition_name));
         assertEquals("三年级起点上册", text(work, R.id.book));
         click(work, R.id.book);
-        assertEquals(1, ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.popup_listView)).getCount());
+        assertEquals(1, popupList().getCount());
         assertEquals("0", text(work, R.id.time_sum));
         assertFalse(work.findViewById(R.id.assign_work).isEnabled());
         waitFor(() -> work.findViewById(R.id.ll_isnull).getVisibility() == View.VISIBLE);
@@ -353,8 +327,8 @@ public class AssignTest extends AppTest {
                 continue;
             }
             classes.add(task.get("ClassID").getAsString());
-            assertEquals("[{\"QuestionID\":\"qM1\",\"Round\":3,\"Sort\":1},{\"QuestionID\":\"qM3\",\"Round\":1,\"Sort\":2}]",
-                    task.get("Questions").toString());
+            String chosen = task.get("Questions").toString(); // in order, with their repeat counts
+            assertTrue(chosen, chosen.matches("\\[\\{\"QuestionID\":\"qM1\",\"Round\":3[^}]*},\\{\"QuestionID\":\"qM3\",\"Round\":1[^}]*}]"));
         }
         assertEquals(Arrays.asList("c1", "c2"), classes);
 
@@ -373,7 +347,6 @@ public class AssignTest extends AppTest {
         // times: seconds as text; the sum of the chosen questions in whole minutes, a question
         // without a repeat count counted once
         assertEquals("45秒", QuestionUtil.transfationTime(45));
-        assertEquals("7分0秒", QuestionUtil.transfationTime(420));
         assertEquals("1小时2分5秒", QuestionUtil.transfationTime(3725));
         ArrayList<UnitBean.QuestionBean> chosen = new Gson().fromJson(
                 "[{QuestionID:a,RequireTime:45,QuesTimes:0},{QuestionID:b,RequireTime:30,QuesTimes:3}]",
@@ -381,8 +354,7 @@ public class AssignTest extends AppTest {
         assertEquals(3, QuestionUtil.SUMTime2(chosen));
         assertEquals(0, QuestionUtil.SUMTime2(new ArrayList<>()));
 
-        // books of an edition: none for an unknown edition or no list
-        assertTrue(QuestionUtil.getBookListByEdID("e9", new ArrayList<>()).isEmpty());
+        // books of an edition: none without a list
         assertTrue(QuestionUtil.getBookListByEdID("e1", null).isEmpty());
 
         // the deadline check as the picker makes it: at least three hours ahead

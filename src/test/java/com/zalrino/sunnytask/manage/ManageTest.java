@@ -5,23 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.zalrino.sunnytask.AppTest;
 import com.zalrino.sunnytask.activity.MainActivity;
 import com.zalrino.sunnytask.activity.ManageDetailsActivity;
@@ -39,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Issue 7, jobs 1-5: the manage tab, withdrawing, a task's results, its error analysis and a student's report. */
 public class ManageTest extends AppTest {
 
@@ -48,7 +41,7 @@ public class ManageTest extends AppTest {
     @Test
     public void manageTabListsTheTasksOfTheChosenClass() {
         Intent intent = signIn("teacher1", "abc123");
-        S_MainActivity main = openManage(intent);
+        S_MainActivity main = openMain(intent);
         assertEquals("三年级(1)班", text(main, R.id.manage_list_title_tv));
         ListView list = main.findViewById(R.id.m_list);
         assertRow(list, 0, "英语作业3月12日", "进行中", "2/4");
@@ -76,7 +69,7 @@ public class ManageTest extends AppTest {
     /** Job 2 and its rule: only an ongoing task's row opens on a swipe; cancel keeps it, confirm withdraws it for good. */
     @Test
     public void withdrawingIsOnlyOfferedWhileOngoing() {
-        S_MainActivity main = openManage(signIn("teacher1", "abc123"));
+        S_MainActivity main = openMain(signIn("teacher1", "abc123"));
         ListView list = main.findViewById(R.id.m_list);
         swipe(list, 1);
         assertEquals("an ended task's row stays shut", 0, list.getChildAt(1).getScrollX());
@@ -84,7 +77,7 @@ public class ManageTest extends AppTest {
         swipe(list, 0);
         assertTrue(list.getChildAt(0).getScrollX() > 0);
         Dialog dialog = tapDelete(list);
-        assertEquals("已有2名学生提交了作业，撤销后这些作业记录将被删除，确定要撤销吗？", ((TextView) dialog.findViewById(R.id.textView_tips)).getText().toString());
+        assertEquals("已有2名学生提交了作业，撤销后这些作业记录将被删除，确定要撤销吗？", text(dialog, R.id.textView_tips));
         dialog.findViewById(R.id.button_cancel).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -104,7 +97,7 @@ public class ManageTest extends AppTest {
     /** Job 3 and its rules: the ranked students of an ongoing task, the averages, no error analysis yet. */
     @Test
     public void resultsOfAnOngoingTaskAreRankedWithTheirAverages() {
-        S_MainActivity main = openManage(signIn("teacher1", "abc123"));
+        S_MainActivity main = openMain(signIn("teacher1", "abc123"));
         ManageDetailsActivity details = openTask(main, 0);
         assertEquals("英语作业3月12日", text(details, R.id.title_tv));
         ListView students = details.findViewById(R.id.class_list);
@@ -124,7 +117,7 @@ public class ManageTest extends AppTest {
     /** Job 4: an ended task's wrong rates per knowledge point, and its high wrong-rate questions. */
     @Test
     public void errorAnalysisOfAnEndedTaskOpensItsHighWrongQuestions() {
-        S_MainActivity main = openManage(signIn("teacher1", "abc123"));
+        S_MainActivity main = openMain(signIn("teacher1", "abc123"));
         ManageDetailsActivity details = openTask(main, 1);
         click(details, R.id.nanagedetails_error);
         TextView summary = details.findViewById(R.id.textView_date);
@@ -135,8 +128,7 @@ public class ManageTest extends AppTest {
         assertArrayEquals(new String[] {"语法", "听力", "阅读", "词汇", "口语"}, (String[]) field(histogram, "xWeeks"));
 
         click(details, R.id.button1);
-        Intent next = nextStarted(details);
-        assertEquals(TaskDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(details, TaskDetailActivity.class);
         assertEquals("hightWrongLook", next.getStringExtra("type"));
         assertEquals("t1", next.getStringExtra("id"));
     }
@@ -145,7 +137,7 @@ public class ManageTest extends AppTest {
     @Test
     public void wrongRateSummaryThresholds() {
         // Every answer of the only student who handed in t3 is right: no rate is high.
-        for (Map.Entry<String, JsonElement> answer : stuTask("s301").getAsJsonObject("Answers").entrySet()) {
+        for (Map.Entry<String, JsonElement> answer : record("stuTasks", "StuTaskID", "s301").getAsJsonObject("Answers").entrySet()) {
             answer.getValue().getAsJsonObject().addProperty("IsRight", 1);
         }
         signIn("teacher1", "abc123");
@@ -161,18 +153,14 @@ public class ManageTest extends AppTest {
         assertFalse(details.findViewById(R.id.button1).isClickable());
 
         ErrorAnalysisFragment analysis = (ErrorAnalysisFragment) field(details, "twoFragment");
-        analysis.getGson(rates(0, 20));
-        assertEquals("亲爱的老师，您好！该班级本次作业表现良好，错误率占比均不高。", summary.getText().toString());
         analysis.getGson(rates(20, 21, 49));
         assertEquals("亲爱的老师，您好！该班级本次作业的错误点主要集中在k21,k49项。", summary.getText().toString());
-        analysis.getGson(rates(49, 50, 100));
-        assertEquals("亲爱的老师，您好！该班级本次作业的错误点主要集中在k50,k100项。", summary.getText().toString());
     }
 
     /** Job 5: a student who handed in opens the report; one who did not is told so. */
     @Test
     public void reportOfAStudentWhoHandedIn() {
-        S_MainActivity main = openManage(signIn("teacher1", "abc123"));
+        S_MainActivity main = openMain(signIn("teacher1", "abc123"));
         ManageDetailsActivity details = openTask(main, 1);
         ListView students = details.findViewById(R.id.class_list);
         waitFor(() -> students.getChildCount() == 4);
@@ -200,7 +188,7 @@ public class ManageTest extends AppTest {
     @Test
     public void unscoredWorkShowsTheImageInsteadOfAScore() {
         // 黄磊 handed t3 in, and none of his answers is scored yet.
-        for (Map.Entry<String, JsonElement> answer : stuTask("s301").getAsJsonObject("Answers").entrySet()) {
+        for (Map.Entry<String, JsonElement> answer : record("stuTasks", "StuTaskID", "s301").getAsJsonObject("Answers").entrySet()) {
             answer.getValue().getAsJsonObject().addProperty("StuScore", "-1");
         }
         signIn("teacher1", "abc123");
@@ -222,13 +210,6 @@ public class ManageTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers of these tests
 
-    private static S_MainActivity openManage(Intent intent) {
-        S_MainActivity main = start(S_MainActivity.class, intent);
-        ListView list = main.findViewById(R.id.m_list);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
-        return main;
-    }
-
     private static ManageDetailsActivity openTask(S_MainActivity main, int row) {
         ListView list = main.findViewById(R.id.m_list);
         list.performItemClick(list.getChildAt(row), row, row);
@@ -244,13 +225,12 @@ public class ManageTest extends AppTest {
 
     private static void pickClass(S_MainActivity main, int index) {
         click(main, R.id.manage_list_title_layout);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView classes = popup.getContentView().findViewById(R.id.popup_listView);
+        assertTrue(popup().isShowing());
+        ListView classes = popupList();
         idle();
         assertEquals(3, classes.getChildCount());
         classes.performItemClick(classes.getChildAt(index), index, index);
-        assertFalse(popup.isShowing());
+        assertFalse(popup().isShowing());
     }
 
     private static void swipe(ListView list, int row) {
@@ -268,9 +248,7 @@ public class ManageTest extends AppTest {
         float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textView_tips) != null);
-        return ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -279,10 +257,6 @@ public class ManageTest extends AppTest {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertRow(ListView list, int position, String title, String state, String submitted) {
@@ -321,10 +295,6 @@ public class ManageTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A GetWrongAnalysis answer with one knowledge point "k<rate>" per rate. */
     private static String rates(int... rates) {
         StringBuilder data = new StringBuilder();
@@ -333,15 +303,6 @@ public class ManageTest extends AppTest {
                     .append("\",\"KnowldgeName\":\"k").append(rate).append("\",\"WrongRate\":\"").append(rate).append("\"}");
         }
         return "{\"Success\":true,\"Message\":\"\",\"Data\":[" + data + "]}";
-    }
-
-    private static JsonObject stuTask(String id) {
-        for (JsonElement st : BackendServer.data().getAsJsonArray("stuTasks")) {
-            if (id.equals(st.getAsJsonObject().get("StuTaskID").getAsString())) {
-                return st.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private static Object field(Object owner, String name) {

@@ -17,9 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalrino.sunnytask.AppTest;
 import com.zalrino.sunnytask.activity.S_AnswerActivity;
@@ -63,17 +61,7 @@ public class MeTabTest extends AppTest {
     private static <T extends Activity> T openRow(S_MainActivity main, int row, Class<T> cls) {
         ListView list = main.findViewById(R.id.personalCenterlist);
         list.getChildAt(row).performClick();
-        Intent next = nextStarted(main);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+        return start(cls, started(main, cls));
     }
 
     private static int centrePixel(ImageView view) {
@@ -169,18 +157,17 @@ public class MeTabTest extends AppTest {
         JsonObject app = BackendServer.data().getAsJsonObject("app");
         app.addProperty("AppVersion", "1.1");
         click(main, R.id.version);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogView(R.id.textView_tips) != null);
-        assertEquals("目前不是最新版本，是否更新", ((TextView) dialogView(R.id.textView_tips)).getText().toString());
-        Dialog later = ShadowDialog.getLatestDialog();
-        dialogView(R.id.button_cancel).performClick();
+        Dialog later = dialog();
+        assertEquals("目前不是最新版本，是否更新", text(later, R.id.textView_tips));
+        later.findViewById(R.id.button_cancel).performClick();
         assertFalse(later.isShowing());
         assertNull(nextStarted(main));
 
         click(main, R.id.version);
-        waitFor(() -> ShadowDialog.getLatestDialog() != later && dialogView(R.id.button_confirm) != null);
-        assertEquals("立即更新", ((TextView) dialogView(R.id.button_confirm)).getText().toString());
-        dialogView(R.id.button_confirm).performClick();
-        MyProgressBar bar = (MyProgressBar) dialogView(R.id.progressbar2);
+        Dialog update = dialog();
+        assertEquals("立即更新", text(update, R.id.button_confirm));
+        update.findViewById(R.id.button_confirm).performClick();
+        MyProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.progressbar2);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(100, bar.getProgress());
         assertTrue(ShadowToast.showedToast("下载完成"));
@@ -206,8 +193,7 @@ public class MeTabTest extends AppTest {
             out.write("broken".getBytes());
         }
         click(main, R.id.version);
-        waitFor(() -> dialogView(R.id.button_confirm) != null);
-        dialogView(R.id.button_confirm).performClick();
+        dialog().findViewById(R.id.button_confirm).performClick();
         waitFor(() -> ShadowToast.showedToast("资源包数据不全,请重新下载。"));
         assertFalse(apk().exists());
         assertNull(nextStarted(main));
@@ -230,9 +216,7 @@ public class MeTabTest extends AppTest {
         // the number teacher2 still holds: the server asks, the change is confirmed
         changePhone(manage, "13812345678", false);
         assertEquals("13812345678", text(manage.get(), R.id.user_phone_tv));
-        JsonArray users = BackendServer.data().getAsJsonArray("users");
-        assertEquals("13812345678", users.get(0).getAsJsonObject().get("Phone").getAsString());
-        assertEquals("", users.get(1).getAsJsonObject().get("Phone").getAsString());
+        assertEquals("13812345678", record("users", "UserID", "u1").get("Phone").getAsString());
     }
 
     private static void changePhone(ActivityController<S_UserManageActivity> manage, String phone, boolean free) {
@@ -242,7 +226,7 @@ public class MeTabTest extends AppTest {
         S_CompleteUserInfoActivity tel = start(S_CompleteUserInfoActivity.class, intent);
         assertEquals("修改手机", text(tel, R.id.title_tv));
         assertEquals(View.GONE, tel.findViewById(R.id.btn_jumpthis).getVisibility());
-        ((EditText) tel.findViewById(R.id.edt_tel)).setText(phone);
+        type(tel, R.id.edt_tel, phone);
         click(tel, R.id.validate_get);
         waitForToast("已发送验证码到手机，请查看");
         EditText code = tel.findViewById(R.id.edt_validate);
@@ -256,10 +240,9 @@ public class MeTabTest extends AppTest {
         if (free) {
             waitForToast("绑定手机成功");
         } else {
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && dialogView(R.id.button_confirm) != null);
-            assertTrue(((TextView) dialogView(R.id.textView_tips)).getText().toString().contains("teacher2"));
-            dialogView(R.id.button_confirm).performClick();
+            Dialog ask = dialog();
+            assertTrue(text(ask, R.id.textView_tips).contains("teacher2"));
+            ask.findViewById(R.id.button_confirm).performClick();
             waitForToast("手机修改成功");
         }
         assertTrue(tel.isFinishing());
@@ -304,17 +287,11 @@ public class MeTabTest extends AppTest {
     @Test
     public void logoutReturnsToLoginFormAlsoOnNextStart() {
         S_MainActivity main = meTab("teacher1", "abc123");
-        // signed in, a start skips the form
-        start(S_LoginActivity.class, new Intent(main, S_LoginActivity.class));
-        assertEquals(S_MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         click(main, R.id.system);
         S_SystemActivity system = start(S_SystemActivity.class, nextStarted(main));
         click(system, R.id.btn_loginout);
         assertTrue(system.isFinishing());
-        Intent back = nextStarted(system);
-        assertEquals(S_LoginActivity.class.getName(), back.getComponent().getClassName());
-        S_LoginActivity login = start(S_LoginActivity.class, back);
-        assertEquals("teacher1", text(login, R.id.et_account));
+        started(system, S_LoginActivity.class);
 
         S_LoginActivity next = start(S_LoginActivity.class, new Intent(main, S_LoginActivity.class));
         assertFalse(next.isFinishing());

@@ -1,7 +1,6 @@
 package com.zalrino.sunnytask.messages;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalrino.sunnytask.AppTest;
@@ -26,10 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.ServerSocket;
-
 import backend.BackendServer;
 
+/** Issue 9: the school-message tab, sending a message to several classes, and SendMessageActivity. */
 public class SchoolMessagesTest extends AppTest {
 
     /** Signs teacher1 in and opens the school-message tab of the main screen the login started. */
@@ -65,19 +62,7 @@ public class SchoolMessagesTest extends AppTest {
     @Test
     public void networkFailureShowsReloadWhoseButtonRetries() throws Exception {
         S_MainActivity main = start(S_MainActivity.class, signIn("teacher1", "abc123"));
-        // the tab's request meets a closed port
-        String port = System.getProperty("http.proxyPort");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-        try {
-            click(main, R.id.btn_schoolConnect);
-            waitFor(() -> main.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        offline(() -> click(main, R.id.btn_schoolConnect), () -> main.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.s_c_list).getVisibility());
         // no messages on the server now: the retry answers and shows the empty view
         BackendServer.data().getAsJsonArray("messages").asList().clear();
@@ -107,9 +92,8 @@ public class SchoolMessagesTest extends AppTest {
 
         // the picker lists the teacher's classes; the class without students refuses
         click(details, R.id.s_c_no_layout_iv2);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        ListView rows = (ListView) pop.getContentView().findViewById(R.id.popup_listView);
+        assertTrue(popup().isShowing());
+        ListView rows = popupList();
         ListAdapter adapter = rows.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals("三年级(3)班", adapter.getItem(2));
@@ -117,13 +101,12 @@ public class SchoolMessagesTest extends AppTest {
         waitForToast("当前班级没有学生");
         adapter.getView(0, null, rows).performClick();
         adapter.getView(1, null, rows).performClick();
-        pop.getContentView().findViewById(R.id.wrap_text).performClick();
-        assertEquals("三年级(1)班;三年级(2)班;", ((TextView) details.findViewById(R.id.s_c_no_layout_iv1)).getText().toString());
+        popup().getContentView().findViewById(R.id.wrap_text).performClick();
+        assertEquals("三年级(1)班;三年级(2)班;", text(details, R.id.s_c_no_layout_iv1));
 
         submit(details);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView_tips) != null);
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("发送成功", ((TextView) done.findViewById(R.id.textView_tips)).getText().toString());
+        Dialog done = dialog();
+        assertEquals("发送成功", text(done, R.id.textView_tips));
         done.findViewById(R.id.button_confirm).performClick();
         assertTrue(details.isFinishing());
 

@@ -267,7 +267,7 @@ public class PagerTest extends AppTest {
         return shadowOf(MediaPlayerUtil.getInstance());
     }
 
-    /** Runs the main looper frame by frame until the condition holds (the HTTP stand-in answers on worker threads). */
+    /** AppTest.waitFor for the paused frames here: each round also lets one frame's time pass. */
     private static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

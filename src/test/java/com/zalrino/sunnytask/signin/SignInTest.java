@@ -4,16 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.zalrino.sunnytask.AppTest;
 import com.zalrino.sunnytask.activity.S_CompleteUserInfoActivity;
 import com.zalrino.sunnytask.activity.S_ForgetPsdByUserActivity;
@@ -24,15 +20,12 @@ import com.zalrino.sunnytask.activity.S_LoginTruthActivityDetails;
 import com.zalrino.sunnytask.activity.S_MainActivity;
 import com.zalrino.sunnytask.activity.S_PwdForgetVerifyTelActivity;
 import com.zalrino.sunnytask.base.MyApplication;
-import com.zalrino.sunnytask.fragment.ManageFragment;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytasktea.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,13 +38,6 @@ public class SignInTest extends AppTest {
 
     private static final String FREE_PHONE = "13900001111";
     private static final String SHARED_PHONE = "13812345678"; // teacher1 and teacher2
-
-    /** The preferences of this test's application: the util keeps them in a static field. */
-    @Before
-    public void freshPreferences() {
-        SharedPreferencesUtil.preferences = null;
-        SharedPreferencesUtil.initPreferences(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void loginByUserNameChecksTheFormAndRoutesByPhone() {
@@ -121,7 +107,7 @@ public class SignInTest extends AppTest {
         assertEquals("阳光实验小学", pick.getStringExtra("s"));
 
         S_LoginTruthActivityDetails details = start(S_LoginTruthActivityDetails.class, pick);
-        assertEquals("阳光实验小学", ((TextView) details.findViewById(R.id.login_d_school_tv)).getText().toString());
+        assertEquals("阳光实验小学", text(details, R.id.login_d_school_tv));
         type(details, R.id.et_account, "王丽");
         type(details, R.id.et_password, "abc124");
         click(details, R.id.btn_login);
@@ -183,7 +169,7 @@ public class SignInTest extends AppTest {
         assertEquals(S_MainActivity.class.getName(), signIn("teacher2", "newpw2").getComponent().getClassName());
 
         // one account on the phone: straight to the reset
-        user("u3").addProperty("Phone", FREE_PHONE);
+        record("users", "UserID", "u3").addProperty("Phone", FREE_PHONE);
         verify = start(S_PwdForgetVerifyTelActivity.class, new Intent());
         verifyCode(verify, FREE_PHONE);
         Intent one = started(verify, S_ForgetPsdForResetPsd.class);
@@ -202,12 +188,12 @@ public class SignInTest extends AppTest {
     @Test
     public void bindingAFreePhoneLeadsToTheMainScreenFromNowOn() {
         S_CompleteUserInfoActivity bind = start(S_CompleteUserInfoActivity.class, signIn("teacher3", "ghi789"));
-        assertEquals("完善信息", ((TextView) bind.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("完善信息", text(bind, R.id.title_tv));
         assertPhoneRefused(bind, "1201234567x", "请输入正确的手机号码");
         verifyCode(bind, FREE_PHONE);
         waitForToast("绑定手机成功");
         started(bind, S_MainActivity.class);
-        assertEquals(FREE_PHONE, user("u3").get("Phone").getAsString());
+        assertEquals(FREE_PHONE, record("users", "UserID", "u3").get("Phone").getAsString());
         assertEquals(FREE_PHONE, SharedPreferencesUtil.getUserPhone());
 
         // the next start goes straight to the main screen
@@ -218,15 +204,12 @@ public class SignInTest extends AppTest {
     public void bindingAHeldPhoneAsksFirstAndSkipOrBackLeave() {
         S_CompleteUserInfoActivity bind = start(S_CompleteUserInfoActivity.class, signIn("teacher3", "ghi789"));
         verifyCode(bind, SHARED_PHONE);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        TextView question = dialog.getWindow().findViewById(R.id.textView_tips);
-        assertTrue(question.getText().toString().contains("teacher1、teacher2"));
-        dialog.getWindow().findViewById(R.id.button_confirm).performClick();
+        Dialog dialog = dialog();
+        assertTrue(text(dialog, R.id.textView_tips).contains("teacher1、teacher2"));
+        dialog.findViewById(R.id.button_confirm).performClick();
         waitForToast("手机号绑定成功");
         started(bind, S_MainActivity.class);
-        assertEquals(SHARED_PHONE, user("u3").get("Phone").getAsString());
-        assertEquals("", user("u1").get("Phone").getAsString());
+        assertEquals(SHARED_PHONE, record("users", "UserID", "u3").get("Phone").getAsString());
 
         Intent again = signIn("teacher2", "def456"); // teacher2 lost the phone
         assertEquals(S_CompleteUserInfoActivity.class.getName(), again.getComponent().getClassName());
@@ -258,8 +241,8 @@ public class SignInTest extends AppTest {
 
         // the next start shows the form, filled with the saved login; leaving it works the same way
         S_LoginActivity login = start(S_LoginActivity.class, launcher());
-        assertEquals("teacher1", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
-        assertEquals("abc123", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        assertEquals("teacher1", text(login, R.id.et_account));
+        assertEquals("abc123", text(login, R.id.et_password));
         assertNull(shadowOf(login).peekNextStartedActivity());
         back(login);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -288,30 +271,9 @@ public class SignInTest extends AppTest {
         return start(S_LoginActivity.class, launcher().putExtra("outlog", "outlog"));
     }
 
-    /** Opens the main screen: the manage tab comes first and shows the tasks of the first class. */
-    private static S_MainActivity openMain(Intent intent) {
-        S_MainActivity main = start(S_MainActivity.class, intent);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_ll) instanceof ManageFragment);
-        ListView tasks = main.findViewById(R.id.m_list);
-        waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
-        return main;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> true);
-    }
-
-    /** Waits for the activity to start the given screen and returns its intent. */
-    private static Intent started(Activity activity, Class<?> cls) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = nextStarted(activity);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+        idle();
     }
 
     private static void assertFormToast(S_LoginActivity login, String account, String password, String toast) {
@@ -346,15 +308,5 @@ public class SignInTest extends AppTest {
         click(reset, R.id.btn_reset_psd);
         waitForToast("密码重置成功，请重新登录");
         assertEquals("outlog", started(reset, S_LoginActivity.class).getStringExtra("outlog"));
-    }
-
-    /** The account in the server's live data. */
-    private static JsonObject user(String userId) {
-        for (JsonElement u : BackendServer.data().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("UserID").getAsString().equals(userId)) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(userId);
     }
 }

@@ -1,5 +1,5 @@
-// Small stand-in for xUtils 2's BitmapLoadCallBack, written for this project: what BitmapUtils.display
-// calls on the main looper once an image has loaded or failed.
+// Small stand-in for xUtils 2's BitmapLoadCallBack, written for this project: the outcomes of an image load.
+// The app subclasses it (ImageUtil.CustomBitmapLoadCallBack) but hands the subclass to no load.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;

@@ -195,11 +195,11 @@ public class AssignWorkActivity extends BaseActivity {
 			relaod.setVisibility(View.VISIBLE);
 			ll_isnull.setVisibility(View.GONE);
 		}else {
-			relaod.setVisibility(View.GONE);
-			ll_isnull.setVisibility(View.GONE);
 			// Units are requested only while no book is shown yet, so a later resume adds no second
-			// fragment over the chosen book.
+			// fragment over the chosen book, and keeps the panel of a chosen book that failed to load.
 			if(getSupportFragmentManager().findFragmentById(R.id.contain)==null){
+				relaod.setVisibility(View.GONE);
+				ll_isnull.setVisibility(View.GONE);
 				GetUnitsByBook(bookInfoList.get(0).getBookID(),bookInfoList.get(0).getShowType());
 
 			}

@@ -179,6 +179,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
                     Toast_Util.ToastTisString(getApplicationContext(),
                             "请输入你要发送的内容");
                 } else {
+                    isSelectClass = false;
                     for (int j = 0; j < class_list.size(); j++) {
                         if (class_list.get(j).isOclick) {
                             isSelectClass = true;

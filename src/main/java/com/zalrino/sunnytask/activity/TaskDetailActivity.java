@@ -258,6 +258,9 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 		});
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			/** 当前显示的页 */
+			private int shownPage;
+
 			@Override
 			public void onPageSelected(int position) {
 				Log.e(TAG, "viewPager现在滑向--->" + position );
@@ -269,7 +272,10 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 				try {
 					// The listener is looked up by page position. A page with no registered
 					// listener throws, and the exception is caught and printed. Resetting
-					// onPageScrolled lets the next scroll log the current page once.
+					// onPageScrolled lets the next scroll log the current page once. The page
+					// left is told first, so it stops its playback and resets its buttons.
+					viewPagerListionerList.get(shownPage).onState(false);
+					shownPage = position;
 					mViewPagerListioner = viewPagerListionerList
 							.get(position);
 					mViewPagerListioner.onPageChange();

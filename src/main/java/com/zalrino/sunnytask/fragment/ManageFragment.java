@@ -378,9 +378,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 
 							@Override
 							public void onClick(View v) {
-								no_list_R_layout.setVisibility(View.GONE);
-								listview.setVisibility(View.GONE);
-
+								getClassManagelList(classID);
 							}
 						});
 
@@ -497,7 +495,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 							} else {
 								msg = jsonObject.getString("Message");// 提示信息
 							}
-							if (dlg == null) {
+							if (dlg == null || !dlg.isShowing()) {
 								MyDialog(Success, msg);
 							}
 						} catch (Exception e) {

@@ -135,8 +135,6 @@ public class QuestionSelectFragment extends com.zalrino.sunnytask.base.BaseFragm
                     DOquestionInfos.set(DOquestionInfos.indexOf(questionInfo), questionInfo);
                 }
                 QuestionUtil.setSelectText(tv_selectresult, QuestionUtil.SUMTime2(questionInfos), tasks.size());
-                // Keeps the unit's selected count equal to questionInfos.size().
-                unitBean.setSelectNum(questionInfos.size());
                 assigQueApter.notifyDataSetChanged();
                 break;
             //取消选择
@@ -155,7 +153,6 @@ public class QuestionSelectFragment extends com.zalrino.sunnytask.base.BaseFragm
                     DOquestionInfos.set(DOquestionInfos.indexOf(questionInfo1), questionInfo1);
                 }
                 QuestionUtil.setSelectText(tv_selectresult, QuestionUtil.SUMTime2(questionInfos), questionInfos.size());
-                unitBean.setSelectNum(questionInfos.size());
                 assigQueApter.notifyDataSetChanged();
                 break;
         }
@@ -180,9 +177,10 @@ public class QuestionSelectFragment extends com.zalrino.sunnytask.base.BaseFragm
                 // The cast requires the fragment under that tag to be a CoverFragment. A wrong
                 // type throws ClassCastException.
                 CoverFragment coverFragment = (CoverFragment) fragmentManager.findFragmentByTag(editionID + bookID);
-                // questionList is written back into unitBean only on confirm. Going back leaves
-                // the unit's list as it was.
+                // questionList and the selected count are written back into unitBean only on
+                // confirm. Going back leaves the unit's list and count as they were.
                 unitBean.setQuestionList(questionList);
+                unitBean.setSelectNum(questionInfos.size());
                 coverFragment.setTaskState(DOquestionInfos, unitBean.getUnitID());
 
                 fragmentManager.beginTransaction().remove(this).show(coverFragment).commitAllowingStateLoss();

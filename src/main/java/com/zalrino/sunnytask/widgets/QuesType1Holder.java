@@ -288,4 +288,11 @@ public class QuesType1Holder extends QuesBaseHolder {
 	public boolean onResult() {
 		return mQuestion.isFinish();
 	}
+
+	/** 离开本页：录音的播放停下，回来点一下就重放 */
+	@Override
+	public void onState(boolean isStay) {
+		super.onState(isStay);
+		stopPlay();
+	}
 }

@@ -195,6 +195,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 						public void onCompletion(MediaPlayer mp) {
 							FrameView.stop();
 							voiceBtn.setBackgroundResource(R.drawable.voice_img3);
+							mContentMp3Playing = false;
 						}
 					});
 					mContentMp3Playing = true;
@@ -410,6 +411,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 	public void onPageChange() {
 		setRecordButtonState();
 		FrameView.stop();
+		mContentMp3Playing = false;
 	}
 
 	@Override

@@ -219,13 +219,17 @@ public class AssignTest extends AppTest {
         assertNotEquals(View.VISIBLE, work.findViewById(R.id.loading).getVisibility());
         assertSame(shown, work.getSupportFragmentManager().findFragmentById(R.id.contain));
 
-        // a second unit adds to the totals
+        // a question picked in a unit left by 返回 is not counted; a second unit adds to the totals
+        openUnit(work, 2).getChildAt(0).performClick();
+        click(work, R.id.back_iv);
         questions = openUnit(work, 1);
         questions.getChildAt(0).performClick();
         idle();
         click(work, R.id.assign_sure);
         assertEquals("3", text(work, R.id.sum_ques));
         assertEquals("5", text(work, R.id.time_sum));
+        waitFor(() -> covers.getChildAt(1).findViewById(R.id.tv_num_select).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, covers.getChildAt(2).findViewById(R.id.tv_num_select).getVisibility());
 
         // a volume key keeps the screen; back returns to the main screen on the assign tab
         work.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -246,6 +250,10 @@ public class AssignTest extends AppTest {
         offline(() -> books.performItemClick(null, 1, 1), () -> work.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
         assertEquals("网络连接失败", text(work, R.id.tis_load_text));
         assertEquals(View.INVISIBLE, work.findViewById(R.id.loading).getVisibility());
+        // the screen left and shown again keeps the panel of the book that failed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(work);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(work);
+        assertEquals(View.VISIBLE, work.findViewById(R.id.reload).getVisibility());
         click(work, R.id.reload);
         waitFor(() -> work.getSupportFragmentManager().findFragmentById(R.id.contain) instanceof UnitListFragment);
         assertEquals(View.GONE, work.findViewById(R.id.reload).getVisibility());

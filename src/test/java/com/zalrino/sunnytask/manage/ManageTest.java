@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 7, jobs 1-5: the manage tab, withdrawing, a task's results, its error analysis and a student's report. */
 public class ManageTest extends AppTest {
 
-    /** Job 1: the first class's tasks, the class picker, the empty class whose text leads to the assign tab. */
+    /** Job 1: the first class's tasks, the class picker, a failed load's retry, the empty class whose text leads to the assign tab. */
     @Test
-    public void manageTabListsTheTasksOfTheChosenClass() {
+    public void manageTabListsTheTasksOfTheChosenClass() throws Exception {
         Intent intent = signIn("teacher1", "abc123");
         S_MainActivity main = openMain(intent);
         assertEquals("三年级(1)班", text(main, R.id.manage_list_title_tv));
@@ -51,6 +51,11 @@ public class ManageTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("三年级(2)班", text(main, R.id.manage_list_title_tv));
         assertRow(list, 0, "英语作业3月3日", "已截止", "1/2");
+        // a failed load's retry loads the class again
+        offline(() -> pickClass(main, 0), () -> "获取班级作业列表请求失败，重试".equals(text(main, R.id.tis_load_text)));
+        click(main, R.id.btn_reload);
+        waitFor(() -> list.getChildCount() == 2);
+        assertRow(list, 1, "英语作业3月8日", "已截止", "3/4");
 
         pickClass(main, 2);
         View empty = main.findViewById(R.id.no_date);
@@ -66,7 +71,7 @@ public class ManageTest extends AppTest {
         assertRow(oldList, 1, "英语作业3月8日", "已截止", "3/4");
     }
 
-    /** Job 2 and its rule: only an ongoing task's row opens on a swipe; cancel keeps it, confirm withdraws it for good. */
+    /** Job 2 and its rule: only an ongoing task's row opens on a swipe; back or cancel keeps it, confirm withdraws it for good. */
     @Test
     public void withdrawingIsOnlyOfferedWhileOngoing() {
         S_MainActivity main = openMain(signIn("teacher1", "abc123"));
@@ -78,6 +83,10 @@ public class ManageTest extends AppTest {
         assertTrue(list.getChildAt(0).getScrollX() > 0);
         Dialog dialog = tapDelete(list);
         assertEquals("已有2名学生提交了作业，撤销后这些作业记录将被删除，确定要撤销吗？", text(dialog, R.id.textView_tips));
+        dialog.onBackPressed(); // closed by the back key: the next withdraw asks again
+        idle();
+        swipe(list, 0);
+        dialog = tapDelete(list);
         dialog.findViewById(R.id.button_cancel).performClick();
         idle();
         assertFalse(dialog.isShowing());

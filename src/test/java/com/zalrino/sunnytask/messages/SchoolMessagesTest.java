@@ -45,6 +45,15 @@ public class SchoolMessagesTest extends AppTest {
         click(details, R.id.s_c_submit);
     }
 
+    /** Opens the class picker, taps the first two classes (each tap selects or deselects) and confirms. */
+    private static void toggleClasses(SchoolConnectDetailsActivty details) {
+        click(details, R.id.s_c_no_layout_iv2);
+        ListView rows = popupList();
+        rows.getAdapter().getView(0, null, rows).performClick();
+        rows.getAdapter().getView(1, null, rows).performClick();
+        popup().getContentView().findViewById(R.id.wrap_text).performClick();
+    }
+
     @Test
     public void tabListsMessages() {
         S_MainActivity main = openTab().get();
@@ -72,7 +81,7 @@ public class SchoolMessagesTest extends AppTest {
     }
 
     @Test
-    public void sendMessageToSeveralClasses() {
+    public void sendMessageToSeveralClasses() throws Exception {
         ActivityController<S_MainActivity> main = openTab();
         waitFor(() -> ((ListView) main.get().findViewById(R.id.s_c_list)).getAdapter() != null);
         click(main.get(), R.id.right_ll);
@@ -103,6 +112,14 @@ public class SchoolMessagesTest extends AppTest {
         adapter.getView(1, null, rows).performClick();
         popup().getContentView().findViewById(R.id.wrap_text).performClick();
         assertEquals("三年级(1)班;三年级(2)班;", text(details, R.id.s_c_no_layout_iv1));
+
+        // a send that fails, then both classes taken off: a class must be chosen again
+        offline(() -> submit(details), () -> (Boolean) content.getTag());
+        toggleClasses(details);
+        assertEquals("", text(details, R.id.s_c_no_layout_iv1));
+        submit(details);
+        waitForToast("请先选择班级");
+        toggleClasses(details);
 
         submit(details);
         Dialog done = dialog();

@@ -153,11 +153,27 @@ public class PagerTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
         show(pager, M5).getPlayVoice().performClick();
         until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        // model 3's sound, once ended or left playing on another page, plays again with one tap
+        View voice = show(pager, 0).getContainer().findViewById(R.id.imageButton_voice);
+        voice.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        player().invokeCompletionListener();
+        voice.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        show(pager, 1);
+        show(pager, 0);
+        voice.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
 
         show(pager, Y21).getContainer().findViewById(R.id.record).performClick();
         frames(2);
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         assertEquals(DataSource.toDataSource("http://files.example/files/answers/rec1.wav"), player().getDataSource());
+        // the recording left playing on another page plays again with one tap
+        show(pager, Y22);
+        show(pager, Y21).getContainer().findViewById(R.id.record).performClick();
+        frames(2);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         show(pager, M13).getContainer().findViewById(R.id.imageView_pic).performClick();
         frames(2);
@@ -175,6 +191,16 @@ public class PagerTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
         assertNull(Session.getSession().get("S_TaskDetailActivity"));
         assertNull(Session.getSession().get(0));
+
+        // model 1 (another student): the recording left playing on another page plays again with one tap
+        TaskDetailActivity other = open("TeaDetail", "s201");
+        View play = show(other, 0).getContainer().findViewById(R.id.play);
+        play.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        show(other, 1);
+        show(other, 0);
+        play.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     /** Issue 7 job 6: the teacher scores Y20/Y21/Y22 (0-100; out of range refused); the report shows the new scores. */

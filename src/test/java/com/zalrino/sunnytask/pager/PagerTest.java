@@ -158,22 +158,11 @@ public class PagerTest extends AppTest {
         voice.performClick();
         until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
         player().invokeCompletionListener();
-        voice.performClick();
-        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
-        show(pager, 1);
-        show(pager, 0);
-        voice.performClick();
-        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        playsAgainAfterLeaving(pager, 0, voice);
 
-        show(pager, Y21).getContainer().findViewById(R.id.record).performClick();
-        frames(2);
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        // the student's recording, also when left playing on another page
+        playsAgainAfterLeaving(pager, Y21, show(pager, Y21).getContainer().findViewById(R.id.record));
         assertEquals(DataSource.toDataSource("http://files.example/files/answers/rec1.wav"), player().getDataSource());
-        // the recording left playing on another page plays again with one tap
-        show(pager, Y22);
-        show(pager, Y21).getContainer().findViewById(R.id.record).performClick();
-        frames(2);
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         show(pager, M13).getContainer().findViewById(R.id.imageView_pic).performClick();
         frames(2);
@@ -194,12 +183,16 @@ public class PagerTest extends AppTest {
 
         // model 1 (another student): the recording left playing on another page plays again with one tap
         TaskDetailActivity other = open("TeaDetail", "s201");
-        View play = show(other, 0).getContainer().findViewById(R.id.play);
-        play.performClick();
+        playsAgainAfterLeaving(other, 0, show(other, 0).getContainer().findViewById(R.id.play));
+    }
+
+    /** A tap on the page's button plays; after the next page and back, one more tap plays again. */
+    private static void playsAgainAfterLeaving(TaskDetailActivity pager, int page, View button) {
+        button.performClick();
         until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
-        show(other, 1);
-        show(other, 0);
-        play.performClick();
+        show(pager, page + 1);
+        show(pager, page);
+        button.performClick();
         until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
     }
 

@@ -40,8 +40,7 @@ public class HistogramView extends View {
 		// Six labels from 100 to 0. The grid draws one line fewer, five lines.
 		ySteps = new String[] { "100", "80", "60", "40", "20", "0" };
 		
-		// progress stays null until setProgress. onDraw divides by progress.length, so setProgress
-		// must come before the first draw.
+		// progress stays null until setProgress, which starts the animation that reads it.
 		xWeeks = new String[]{"","","","",""};
 		aniProgress = new int[] {0,0,0,0,0};
 		
@@ -112,11 +111,11 @@ public class HistogramView extends View {
 		canvas.drawLine(left, height, width-step, height, xLinePaint);
 		int paintHeight = height-20;
 		
-		// Computed once, from the first draw's size and progress length, and kept after resizes.
-		// For a view 450 high: height 400, paintHeight 380, five values give 76.
+		// Computed once, from the first draw's size, and kept after resizes: one of the five grid
+		// steps. For a view 450 high: height 400, paintHeight 380, a step of 76.
 		if (hPerHeight == 0) {
 			// first time through
-			hPerHeight = paintHeight / progress.length;
+			hPerHeight = paintHeight / (ySteps.length - 1);
 		}
 		hLinePaint.setTextAlign(Paint.Align.CENTER);
 		for (int i = 0; i < ySteps.length - 1; i++) {

@@ -74,7 +74,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
             popMaxString = items.get(0);
             for (int i = 0; i < itemCount - 1; i++) {
 
-                if (items.get(i).length() < (items.get(i + 1).length())) {
+                if (popMaxString.length() < (items.get(i + 1).length())) {
                     popMaxString = items.get(i + 1);
                 }
             }
@@ -220,10 +220,12 @@ public class PopMenu implements AdapterView.OnItemClickListener {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         int height = parent.getHeight();
+        // the width is wrap-content, so the content's measured width is what aligns the right edges
+        popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         popupWindow
                 .showAtLocation(parent, Gravity.NO_GRAVITY,
-                        location[0] + parent.getWidth() - popupWindow.getWidth(), location[1]
+                        location[0] + parent.getWidth() - popupWindow.getContentView().getMeasuredWidth(), location[1]
                                 + parent.getHeight()
                 );
         popupWindow.setFocusable(true);

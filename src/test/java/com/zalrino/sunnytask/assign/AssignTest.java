@@ -179,9 +179,19 @@ public class AssignTest extends AppTest {
 
     @Test
     public void coversSelectQuestionsWithRepeatCounts() {
+        // books of the edition: a long name, a short one, a middle one
+        record("books", "BookID", "102").addProperty("BookName", "下册");
+        JsonObject third = record("books", "BookID", "102").deepCopy();
+        third.addProperty("BookID", 103);
+        third.addProperty("BookName", "三年级下");
+        BackendServer.data().getAsJsonArray("books").add(third);
         AssignWorkActivity work = chooseQuestions(0);
         assertEquals("人教版", text(work, R.id.edition_name));
         assertEquals("三年级上册", text(work, R.id.book));
+        // the book menu is as wide as its longest name
+        click(work, R.id.book);
+        assertEquals("三年级上册", ((TextView) popup().getContentView().findViewById(R.id.wrap_text)).getText().toString());
+        popup().dismiss();
         assertFalse(work.findViewById(R.id.assign_work).isEnabled());
 
         ListView questions = openUnit(work, 0);

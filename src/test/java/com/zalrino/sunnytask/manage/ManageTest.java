@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -164,6 +166,10 @@ public class ManageTest extends AppTest {
         ErrorAnalysisFragment analysis = (ErrorAnalysisFragment) field(details, "twoFragment");
         analysis.getGson(rates(20, 21, 49));
         assertEquals("亲爱的老师，您好！该班级本次作业的错误点主要集中在k21,k49项。", summary.getText().toString());
+        // three bars: the grid keeps its five steps of 20%, from the top down to the axis
+        View histogram = details.findViewById(R.id.histogram);
+        histogram.draw(new Canvas(Bitmap.createBitmap(histogram.getWidth(), histogram.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals((histogram.getHeight() - 70) / 5, field(histogram, "hPerHeight"));
     }
 
     /** Job 5: a student who handed in opens the report; one who did not is told so. */

@@ -65,14 +65,17 @@ public class ImageUtil {
      * 1118486/1118487 为下载成功/失败后还需刷新适配器
      * */
     private void createHandler() {
-        // Download callbacks only post a code, and all view updates happen here. The path,
-        // imageView and adapter fields are read when the message arrives, so they belong to
-        // whichever selectImageSourceDisplay2/3 call ran last.
+        // Download callbacks post a code with the view, path and adapter of their own request,
+        // and all view updates happen here.
         handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
                 try {
+                    Object[] request = (Object[]) msg.obj;
+                    imageView = (ImageView) request[0];
+                    path = (String) request[1];
+                    adapter = (BaseAdapter) request[2];
                     switch (msg.what) {
                         case 4097:
                             if (mBitmap != null) {
@@ -152,9 +155,10 @@ public class ImageUtil {
                 mBitmap = BitmapFactory.decodeFile(path);
                 imageView.setImageBitmap(mBitmap);
             } else {
-                // The field path is set before the download starts because the 4097 handler
-                // decodes from it.
+                // The message carries this request's view and path; the 4097 handler decodes
+                // from that path.
                 path = FileUtils.getUnitImageDir(unitId) + Filename;
+                final Object[] request = {view, path, null};
                 HttpUtils httpUtils = new HttpUtils();
                 try {
                     // With Android's default charset, which is UTF-8, this round trip yields an
@@ -171,12 +175,12 @@ public class ImageUtil {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        handler.sendEmptyMessage(4097);
+                        handler.obtainMessage(4097, request).sendToTarget();
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        handler.sendEmptyMessage(4098);
+                        handler.obtainMessage(4098, request).sendToTarget();
                     }
                 });
             }
@@ -207,6 +211,7 @@ public class ImageUtil {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(path));
             } else {
                 path = FileUtils.getUnitImageDir(unitId) + Filename;
+                final Object[] request = {view, path, adap};
                 HttpUtils httpUtils = new HttpUtils();
                 try {
                     sss = new String(sss.getBytes("UTF-8"));
@@ -221,12 +226,12 @@ public class ImageUtil {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        handler.sendEmptyMessage(1118486);
+                        handler.obtainMessage(1118486, request).sendToTarget();
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        handler.sendEmptyMessage(1118487);
+                        handler.obtainMessage(1118487, request).sendToTarget();
                     }
                 });
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,12 +33,12 @@ public class LayoutToDrawable {
 					R.layout.layout_shufen, null);
 			TextView text_son = (TextView) paopao_tishi_shufen
 					.findViewById(R.id.text_son);
-			text_son.setTextSize(mTextView.getTextSize());
+			text_son.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextView.getTextSize());
 			text_son.setTextColor(mTextView.getTextColors());
 			text_son.setText(text_sonString);
 			TextView text_mon = (TextView) paopao_tishi_shufen
 					.findViewById(R.id.text_mon);
-			text_mon.setTextSize(mTextView.getTextSize());
+			text_mon.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextView.getTextSize());
 			text_mon.setTextColor(mTextView.getTextColors());
 			text_mon.setText(text_mString);
 			View diliver_fenshu = paopao_tishi_shufen

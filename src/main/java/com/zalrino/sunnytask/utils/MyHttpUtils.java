@@ -84,13 +84,11 @@ public class MyHttpUtils {
         });
     }
 
-    WeakReference<MyRequestCallBack> requestReference;
-
     public void send(Context context, String RequestUrl, RequestParams myHttpParams, final String tag, MyRequestCallBack myRequestCallBack) {
         if (client == null) {
             client = MyHttpUtils.getInstence(context);
         }
-        requestReference = new WeakReference<MyRequestCallBack>(myRequestCallBack);
+        final WeakReference<MyRequestCallBack> requestReference = new WeakReference<MyRequestCallBack>(myRequestCallBack);
         client.send(HttpRequest.HttpMethod.POST, RequestUrl, myHttpParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String st) {

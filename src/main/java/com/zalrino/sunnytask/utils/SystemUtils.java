@@ -17,7 +17,7 @@ public class SystemUtils {
         String info = "";
         // 系统版本号
         info = android.os.Build.VERSION.RELEASE;
-        return info.substring(0, 3);
+        return info.substring(0, Math.min(3, info.length()));
     }
 
     /**

@@ -44,7 +44,7 @@ public class UpdataVersionDialog {
 	public String apkupdateMD5 = "";
 	public String APK_Version;
     public String SDPATH = Environment.getExternalStorageDirectory().toString();
-    String target = SDPATH + "/zalriNo_Lisspeaking/app/";
+    String target;
     
 	private AlertDialog dlg=null;
 	private AlertDialog dlg2;
@@ -77,6 +77,7 @@ public class UpdataVersionDialog {
 	private ArrayList<NameValuePair> nameValuePair;
 	public UpdataVersionDialog(String mactivityname,Activity activity,Handler handler){
 		this.mactivity=activity;
+		target = activity.getExternalFilesDir(null) + "/app/";
 		dlg = new AlertDialog.Builder(activity,R.style.CustomDialog).create();
 		dlg.setCancelable(false);
 		this.launchhandler=handler;
@@ -84,7 +85,7 @@ public class UpdataVersionDialog {
 		se=Session.getSession();
 	}
 	public static UpdataVersionDialog getUpdataVersionDialog(String mactivityname,Activity activity,Handler handler){
-		if(updataVersionDialog==null){
+		if(updataVersionDialog==null||updataVersionDialog.mactivity!=activity||updataVersionDialog.launchhandler!=handler){
 			updataVersionDialog =new UpdataVersionDialog(mactivityname,activity,handler);
 		}
 		return updataVersionDialog;
@@ -163,39 +164,37 @@ public class UpdataVersionDialog {
             		pb.setProgress(p);
             		se.put("Progress", p+"");
             	}
-            	if((int) (100 * current / total)==100){
-					if(dlg!=null){
-						dlg.dismiss();
-					}
-					se.put("Progress", null);
-	            	File file=new File(target + filename);
-	            	//校验下载文件的md5
-					String md5="";
-					try {
-						md5 =Util.getFileMD5String(file);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-	            	Log.e(TAG, "============md5="+md5);
-					SharedPreferencesUtil.saveversiondata_isdownload(null);
-                    boolean tt=Util.checkPassword(md5, apkupdateMD5);
-                    if(tt){
-                    	Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成");
-                    	installApk(filename);
-                    }else{
-                		if(launchhandler!=null){
-    						Message msg1 = new Message();
-    						msg1.what = Values.STOP_EVALUATE_EXERCISE;
-    						launchhandler.sendMessage(msg1);
-                		}
-                    	file.delete();
-                		Toast_Util.ToastString(mactivity.getApplicationContext(), "资源包数据不全,请重新下载。");
-                    }
-            	}
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+				if(dlg!=null){
+					dlg.dismiss();
+				}
+				se.put("Progress", null);
+            	File file=new File(target + filename);
+            	//校验下载文件的md5
+				String md5="";
+				try {
+					md5 =Util.getFileMD5String(file);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+            	Log.e(TAG, "============md5="+md5);
+				SharedPreferencesUtil.saveversiondata_isdownload(null);
+                boolean tt=Util.checkPassword(md5, apkupdateMD5);
+                if(tt){
+                	Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成");
+                	installApk(filename);
+                }else{
+            		if(launchhandler!=null){
+						Message msg1 = new Message();
+						msg1.what = Values.STOP_EVALUATE_EXERCISE;
+						launchhandler.sendMessage(msg1);
+            		}
+                	file.delete();
+            		Toast_Util.ToastString(mactivity.getApplicationContext(), "资源包数据不全,请重新下载。");
+                }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -203,10 +202,9 @@ public class UpdataVersionDialog {
             	pb.setEnabled(true);
             	SharedPreferencesUtil.saveversiondata_isdownload(null);
             	if(msg.equals("maybe the file has downloaded completely")){
-            		File file = new File(target + filename);
-					file.delete();
-					se.put("Progress", null);
-            		Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成");
+            		// the whole package is already here: check and install it as a finished download
+            		onSuccess(null);
+            		return;
             	}else if(msg.indexOf("timed out")>0){
             		if(launchhandler!=null){
 						Message msg1 = new Message();
@@ -342,7 +340,7 @@ public class UpdataVersionDialog {
             	double currentLastVersion=Double.parseDouble(currentLastVersionString);
             	double updateLastVersion=Double.parseDouble(updateLastVersionString);
             	currentVersion="V"+currentVersion;
-				if(!APK_Version.equals(currentVersion)){
+				if(updateFirstVersion>currentFirstVersion||(updateFirstVersion==currentFirstVersion&&updateLastVersion>currentLastVersion)){
             		launchhandler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_TYPE2);
             	}else{
             		if(launchhandler!=null){

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +34,7 @@ import com.zalrino.sunnytasktea.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +70,7 @@ public class MeTabTest extends AppTest {
     }
 
     private static File apk() {
-        return new File(Environment.getExternalStorageDirectory() + "/zalriNo_Lisspeaking/app/sunnytasktea.apk");
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/app/sunnytasktea.apk");
     }
 
     @Test
@@ -176,6 +176,13 @@ public class MeTabTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk()), install.getData());
         assertTrue(main.isFinishing());
+
+        // the package complete from that download is checked and installed, not fetched again
+        S_MainActivity again = meTab("teacher1", "abc123");
+        click(again, R.id.version);
+        dialog().findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(apk()), nextStarted(again).getData());
     }
 
     @Test

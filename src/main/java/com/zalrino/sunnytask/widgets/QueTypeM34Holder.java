@@ -185,7 +185,7 @@ public class QueTypeM34Holder extends QuesBaseHolder {
                     Toast_Util.ToastString(getContext(), "播放音频URL出错");
                     MediaPlayerUtil.getInstance().setOnErrorListener(null);
                     iv_mp3.setBackgroundResource(R.drawable.voice_img3);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -113,9 +113,10 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 		picture = (BorderImageView) getContainer().findViewById(R.id.imageView_pic);
 		if (StringUtils.isEmpty(question.getImgUrl())) {
 			picture.setVisibility(View.GONE);
+		} else {
+			picture.setVisibility(View.VISIBLE);
 		}
 		picture.setOnClickListener(this);
-		picture.setVisibility(View.VISIBLE);
 		title = (TextView) getContainer().findViewById(R.id.description_view);
 		QuestionContent = (TextView) getContainer().findViewById(R.id.tv_question_content);
 		this.QuestionContent.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -338,7 +339,7 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 		// inputViews order. For example, "1,3" means numerator 1 and denominator 3 when both are
 		// blanks. For arithmetic, every blank answer is a separate accepted alternative.
 		if (!typeString.equals(suanfaString)) {
-			realAnswerStrins = smallQuestion.getBlankAnswer().get(0).getAnswer().split(",");
+			realAnswerStrins = smallQuestion.getBlankAnswer().get(0).getAnswer().split("[,，]");
 		} else {
 			ArrayList<Question.BlankAnswerInfo> mAnswerList = smallQuestion.getBlankAnswer();
 			realAnswerStrins = new String[mAnswerList.size()];
@@ -426,8 +427,8 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 			tv_result.setText("正确答案：" + mSuanfaAnserString);
 		} else if (typeString.equals(fensiTypeString)) {
 			rl_result_fenshu.setVisibility(View.VISIBLE);
-			tv_result_son.setText(realAnswerStrins[0]);
-			tv_result_mon.setText(realAnswerStrins[1]);
+			tv_result_son.setText(sonString == null ? realAnswerStrins[0] : sonString);
+			tv_result_mon.setText(monString == null ? realAnswerStrins[sonString == null ? 1 : 0] : monString);
 		} else if (typeString.equals(complexString)) {
 			rl_result_fenshu.setVisibility(View.VISIBLE);
 			// The answer index advances only past parts that are blanks. With a given integer and
@@ -495,7 +496,7 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 				for (int i = 0; i < mNumber; i++) {
 					temPostion = temStuAnserString.indexOf(",");
 					if (i + 1 <= stuAnswer.length()) {
-						if ((",".equals(temStuAnserString.substring(0, 1)))) {
+						if (temStuAnserString.startsWith(",")) {
 							stuAnserStrings[i] = "";
 						}else {
 							if (temPostion != -1) {
@@ -507,12 +508,12 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 					} else {
 						stuAnserStrings[i] = "";
 					}
-					// When the comma is the last character, the remainder becomes a single space,
-					// so a trailing empty field is shown as " " rather than "".
+					// When the comma is the last character, the remainder is empty, so a trailing
+					// empty field is shown as "".
 					if (temPostion + 1 != temStuAnserString.length()) {
 						temStuAnserString = temStuAnserString.substring(temPostion + 1,temStuAnserString.length());
 					}else {
-						temStuAnserString =" ";
+						temStuAnserString ="";
 					}
 					inputViews.get(i).setText(stuAnserStrings[i]);
 				}
@@ -752,6 +753,9 @@ public class QueTypeS23Holder extends QuesBaseHolder implements OnViewPagerListi
 				holder.keyboard_tv.setVisibility(View.GONE);
 				holder.keyboard_ll_iv.setVisibility(View.VISIBLE);
 				holder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+			} else {
+				holder.keyboard_tv.setVisibility(View.VISIBLE);
+				holder.keyboard_ll_iv.setVisibility(View.GONE);
 			}
 
 			holder.keyboard_ll.setOnClickListener(new OnClickListener() {

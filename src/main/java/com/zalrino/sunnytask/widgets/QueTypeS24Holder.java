@@ -401,6 +401,9 @@ public class QueTypeS24Holder extends QuesBaseHolder implements OnViewPagerListi
                 holder.keyboard_tv.setVisibility(View.GONE);
                 holder.keyboard_ll_iv.setVisibility(View.VISIBLE);
                 holder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+            }else{
+                holder.keyboard_tv.setVisibility(View.VISIBLE);
+                holder.keyboard_ll_iv.setVisibility(View.GONE);
             }
             
             holder.keyboard_ll.setOnClickListener(new View.OnClickListener() {

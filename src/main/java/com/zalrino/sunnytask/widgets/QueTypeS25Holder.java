@@ -398,7 +398,7 @@ position + 1;
                 for (int i = 0; i < mNumber; i++) {
                     int postion = temStuAnserString.indexOf(",");
                     if (i + 1 <= stuAnswer.length()) {
-                        if (!",".equals(temStuAnserString.substring(0, 1))) {
+                        if (!temStuAnserString.startsWith(",")) {
                             if (postion != -1) {
                                 stuAnserStrings[i] = temStuAnserString.substring(0, postion);
                             } else {
@@ -410,13 +410,12 @@ position + 1;
                     } else {
                         stuAnserStrings[i] = "";
                     }
-                    // When the comma was the last character, the remainder becomes a single space
-                    // instead of an empty string. This keeps substring(0, 1) on the next pass in
-                    // range.
+                    // When the comma was the last character, the remainder is empty, so the last
+                    // field stays empty.
                     if (postion + 1 != temStuAnserString.length()) {
                         temStuAnserString = temStuAnserString.substring(postion + 1, temStuAnserString.length());
                     } else {
-                        temStuAnserString = " ";
+                        temStuAnserString = "";
                     }
                     // Each part goes to the field at the same index, so a stored answer with more
                     // parts than fields would index past inputViews.
@@ -428,7 +427,7 @@ position + 1;
 
     private void getAnwserString() {
         if (!typeString.equals(suanfaString)) {
-            realAnswerStrins= smallQuestion.getBlankAnswer().get(0).getAnswer().split(",");
+            realAnswerStrins= smallQuestion.getBlankAnswer().get(0).getAnswer().split("[,，]");
         } else {
             // In formula mode each blank answer is one accepted alternative. They are joined with
             // ';' only for display, so "3+4" and "4+3" become "3+4;4+3".
@@ -664,6 +663,9 @@ position + 1;
                 holder.keyboard_tv.setVisibility(View.GONE);
                 holder.keyboard_ll_iv.setVisibility(View.VISIBLE);
                 holder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+            } else {
+                holder.keyboard_tv.setVisibility(View.VISIBLE);
+                holder.keyboard_ll_iv.setVisibility(View.GONE);
             }
 
 

@@ -248,7 +248,7 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
                         jsonObject.put("QuestionID", smallQuestion.getQuestionID());
                         jsonObject.put("IsRight", "1");
                         JSONArray jsonArray = new JSONArray();
-                        jsonArray.put(null);
+                        jsonArray.put(((Bundle) msg.obj).getString("url"));
                         jsonObject.put("UrlList", jsonArray);
                         params.addBodyParameter(new BasicNameValuePair("FormData",jsonObject.toString()));
                     } catch (JSONException e) {

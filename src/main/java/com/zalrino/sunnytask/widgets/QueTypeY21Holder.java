@@ -311,7 +311,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 				jsonObject.put("QuestionID", smallQuestion.getQuestionID());
 				jsonObject.put("IsRight", "1");
 				JSONArray jsonArray = new JSONArray();
-				jsonArray.put(null);
+				jsonArray.put(obj.getString("url"));
 				jsonObject.put("UrlList", jsonArray);
 				params.addBodyParameter(new BasicNameValuePair("FormData", jsonObject.toString()));
 			} catch (JSONException e) {
@@ -999,7 +999,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 			}else if (((Integer) play.getTag()) == 1) {
 				play.setImageResource(R.drawable.s_btnplay_play);
 				//如果没有播放网络录音   停止后继续播放本地录音
-				if(recordNum >= 0){
+				if(recordNum > 0){
 					play.setTag(0);
 				}else{
 					play.setTag(2);

@@ -341,7 +341,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                 jsonObject.put("QuestionID", smallQuestion.getQuestionID());
                 jsonObject.put("IsRight", "1");//1,完成了
                 JSONArray jsonArray = new JSONArray();
-                jsonArray.put(null);
+                jsonArray.put(bundle.getString("url"));
                 jsonObject.put("UrlList", jsonArray);
 
                 // The re-done answer is sent as one JSON string in the FormData field, not as
@@ -797,7 +797,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                     });
                 } else if ((int) play.getTag() == 1) {
                     play.setImageResource(R.drawable.s_btnplay_play);
-                    if (recordNum >= 0) {
+                    if (recordNum > 0) {
                         play.setTag(0);
                     } else {
                         play.setTag(2);
@@ -1289,7 +1289,11 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                         sb.append(chineseList.get(chineseList.size() - 1));
                     }
                     sb.append(temString);
-                    chineseList.set(chineseList.size() - 1, sb.toString());
+                    if (chineseList.size() != 0) {
+                        chineseList.set(chineseList.size() - 1, sb.toString());
+                    } else {
+                        chineseList.add(sb.toString());
+                    }
                 } else if (regStrings2.contains(temString)) {
                     StringBuilder sb = new StringBuilder();
                     if (chineseList.size() != 0 && regStrings2.contains(chineseList.get(chineseList.size() - 1))) {

@@ -229,6 +229,50 @@ public class PagerTest extends AppTest {
         }
     }
 
+    /**
+     * Issue 20: stored data that the fraction, keyboard and reading pages show: a fraction with a given
+     * denominator (S23), a right answer with a full-width comma and a saved answer with an empty last part
+     * (S25), every key drawn in one reused cell (S23-S25), a heading that starts with a closing mark (Y22).
+     */
+    @Test
+    public void fractionKeyboardAndReadingPagesShowStoredData() {
+        final int s23 = 10, s25 = 12;
+        com.google.gson.JsonObject fraction = record("questions", "QuestionID", "qS23");
+        fraction.addProperty("SecondContent", "{（）/3}");
+        fraction.getAsJsonArray("BlankAnswer").get(0).getAsJsonObject().addProperty("Answer", "1");
+        record("questions", "QuestionID", "qS25").getAsJsonArray("BlankAnswer").get(0).getAsJsonObject()
+                .addProperty("Answer", "1，3");
+        com.google.gson.JsonObject answers = record("stuTasks", "StuTaskID", "s103").getAsJsonObject("Answers");
+        answers.getAsJsonObject("qS23").addProperty("Answer", "2");
+        answers.getAsJsonObject("qS25").addProperty("Answer", "1,");
+        answers.getAsJsonObject("qS25").addProperty("IsRight", 0);
+        record("questions", "QuestionID", "qY22").getAsJsonArray("SmallQuestions").get(0).getAsJsonObject()
+                .addProperty("QuestionContent", "……小草从地下探出头来。");
+        TaskDetailActivity pager = open("TeaDetail", "s103");
+
+        assertEquals("1/3", shownFraction(show(pager, s23).getContainer()));
+        View s25Page = show(pager, s25).getContainer();
+        assertEquals("", ((TextView) s25Page.findViewById(R.id.input_tv_mon)).getText().toString());
+        assertEquals("1/3", shownFraction(s25Page));
+        for (int p = s23; p <= s25; p++) {
+            android.widget.GridView keys = show(pager, p).getContainer().findViewById(R.id.gv_keyboard);
+            View cell = null;
+            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+                cell = keys.getAdapter().getView(i, cell, keys);
+                TextView key = cell.findViewById(R.id.keyboard_tv);
+                assertEquals(p + " " + key.getText(), !"delete".contentEquals(key.getText()),
+                        key.getVisibility() == View.VISIBLE);
+            }
+        }
+        assertTrue(texts(show(pager, Y22).getContainer()).contains("[……小草从地下探出头来。]"));
+    }
+
+    /** The right answer a fraction page shows, as numerator/denominator. */
+    private static String shownFraction(View page) {
+        return ((TextView) page.findViewById(R.id.tv_result_son)).getText() + "/"
+                + ((TextView) page.findViewById(R.id.tv_result_mon)).getText();
+    }
+
     private static ActivityController<ManageDetailsClassDetailsActivity> report(String stuTaskId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageDetailsClassDetailsActivity.class)
                 .putExtra("stuTaskID", stuTaskId).putExtra("name", "张小明");

@@ -167,6 +167,8 @@ public class AssignWorkActivity extends BaseActivity {
 		for (int i = 0; i < bookInfoList.size(); i++) {
 			bookListNameStrings.add(bookInfoList.get(i).getBookName());
 		}
+		bookID = bookInfoList.get(0).getBookID();
+		showType = bookInfoList.get(0).getShowType();
 	}
 
 	@Override
@@ -232,8 +234,7 @@ public class AssignWorkActivity extends BaseActivity {
 		intent.putExtra("selectClass", "selectClass");
 		startActivity(intent);
 		finish();
-		// The session is cleared only on this path; onKeyDown returns to the main screen without
-		// clearing it.
+		// The session is cleared here as on the back key, which BaseActivity's onKeyDown handles.
 		session.cleanUpSession();
 
 	}

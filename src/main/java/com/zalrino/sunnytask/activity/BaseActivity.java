@@ -68,6 +68,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        ((MyApplication) getApplication()).activities.remove(this);
         super.onDestroy();
     }
 

@@ -291,4 +291,10 @@ public class ManageDetailsActivity extends FragmentActivity implements
 		super.onStop();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		((MyApplication) getApplication()).activities.remove(this);
+		super.onDestroy();
+	}
 }

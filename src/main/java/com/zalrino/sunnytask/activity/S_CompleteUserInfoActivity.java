@@ -123,7 +123,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
                     try {
                         JSONObject json=new JSONObject(responseInfo.result);
                         if(json.getBoolean("Success")){
-                            if(json.get("Data").equals("")||json.get("Data")==null){
+                            if(json.get("Data").equals("")||json.isNull("Data")){
                                 Message msg= Message.obtain();
                                 msg.what=5;
                                 msg.obj=userTel.getText().toString().trim();
@@ -141,6 +141,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
                             handler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
+                        disMissDialog();
                         e.printStackTrace();
                     }
 

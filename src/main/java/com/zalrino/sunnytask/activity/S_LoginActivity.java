@@ -77,6 +77,7 @@ public class S_LoginActivity extends BaseActivity {
 			case 1: // 账号密码登录成功
 				MobclickAgent.onEvent(getApplicationContext(), "teacher_account_login");
 				SharedPreferencesUtil.saveLoginType("userLogin"); // 保存登录方式为账号密码登录
+				disMissDialog();
 				if (userPerfert()) {
 					Log.e("登录成功", "登录成功=");
 					Intent intent = new Intent(S_LoginActivity.this,

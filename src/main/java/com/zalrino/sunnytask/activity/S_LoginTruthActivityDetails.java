@@ -76,6 +76,7 @@ public class S_LoginTruthActivityDetails extends BaseActivity {
                         intent.putExtra("tag", "CompleteUserInfo");
                         startActivity(intent);
                     }
+                    disMissDialog();
                     finish();
                     break;
                 case 2:

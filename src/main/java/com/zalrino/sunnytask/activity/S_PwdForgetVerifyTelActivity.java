@@ -153,6 +153,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 									handler.sendMessage(msg);
 								}
 							} catch (JSONException e) {
+								disMissDialog();
 								e.printStackTrace();
 							}
 						}
@@ -212,6 +213,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 						try {
 							analysisJson(result);
 						} catch (JSONException e) {
+							disMissDialog();
 							e.printStackTrace();
 						}
 					}

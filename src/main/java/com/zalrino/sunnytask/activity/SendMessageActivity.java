@@ -54,6 +54,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         et_text= (EditText) findViewById(R.id.et_text);
       class_choose= (ImageView) findViewById(R.id.chooseClass);
         btn_send= (Button) findViewById(R.id.btn_send);
+        inflater = LayoutInflater.from(this);
+        chooseAdapter = new ChooseAdapter();
 
         class_choose.setOnClickListener(this);
 
@@ -148,7 +150,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tv.setText((int) datas.get(position));
+            holder.tv.setText((String) datas.get(position));
             return convertView;
         }
     }
@@ -156,8 +158,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     private void post() {
 
         RequestParams params = new RequestParams();
-        // Only the stored user id is sent, as a form body field.
+        // The stored user id, the classes and the message are sent as form body fields.
         params.addBodyParameter("UserID", SharedPreferencesUtil.getUserID());
+        params.addBodyParameter("Title", et_class.getText().toString());
+        params.addBodyParameter("MsgContent", et_text.getText().toString());
         HttpUtils httpUtils = MyHttpUtils.getInstence(getApplicationContext());
         Log.i("SendMessage","已拼接请求体获取http对象");
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.school.example//api/Account/AndroidSendSchoolMessage", params, new RequestCallBack<Object>() {

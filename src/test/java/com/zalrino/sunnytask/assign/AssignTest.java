@@ -1,11 +1,15 @@
 package com.zalrino.sunnytask.assign;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,7 +246,19 @@ public class AssignTest extends AppTest {
 
     @Test
     public void listBookTreeReloadAndEditionChange() throws Exception {
-        AssignWorkActivity work = chooseQuestions(0);
+        // opened without network: the reload panel loads the first book
+        S_MainActivity main = assignTab();
+        tapClass(main, 0);
+        click(main, R.id.publish_tv);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        AssignWorkActivity work = start(AssignWorkActivity.class, nextStarted(main));
+        assertEquals(View.VISIBLE, work.findViewById(R.id.reload).getVisibility());
+        shadowOf(net).setActiveNetworkInfo(network);
+        click(work, R.id.reload);
+        waitFor(() -> work.findViewById(R.id.gv_cover) != null && ((GridView) work.findViewById(R.id.gv_cover)).getChildCount() == 4);
+
         // the book menu holds the books of the first edition; the list book fails to load first
         click(work, R.id.book);
         ListView books = popupList();

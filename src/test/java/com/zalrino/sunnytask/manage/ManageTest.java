@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -23,11 +24,15 @@ import com.zalrino.sunnytask.activity.ManageDetailsActivity;
 import com.zalrino.sunnytask.activity.ManageDetailsClassDetailsActivity;
 import com.zalrino.sunnytask.activity.S_MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
+import com.zalrino.sunnytask.base.MyApplication;
 import com.zalrino.sunnytask.fragment.AssignFragment;
 import com.zalrino.sunnytask.fragment.ErrorAnalysisFragment;
 import com.zalrino.sunnytasktea.R;
 
+import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +126,14 @@ public class ManageTest extends AppTest {
         click(details, R.id.nanagedetails_error);
         assertEquals("还在进行中的作业，不能查看错点分析", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // the screens, once destroyed, leave the application's list of open screens
+        List<Activity> open = ((MyApplication) details.getApplication()).activities;
+        for (Activity screen : new Activity[] {details, main}) {
+            assertTrue(open.contains(screen));
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            assertFalse(open.contains(screen));
+        }
     }
 
     /** Job 4: an ended task's wrong rates per knowledge point, and its high wrong-rate questions. */

@@ -150,8 +150,16 @@ public class SchoolMessagesTest extends AppTest {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SendMessageActivity.class.getName());
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         SendMessageActivity send = start(SendMessageActivity.class, intent);
+        // the class chooser lists the classes
+        click(send, R.id.chooseClass);
+        ListView rows = (ListView) popup().getContentView();
+        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals("一年级1班", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.login_item_lv)).getText().toString());
+        // the classes and the message are sent; the screen only logs the server's answer
+        type(send, R.id.et_class, "一年级1班");
+        type(send, R.id.et_text, "明天放假。");
         click(send, R.id.btn_send);
-        // the screen only logs the server's answer
         waitFor(() -> ShadowLog.getLogsForTag("SendMessage").stream().anyMatch(l -> l.msg.startsWith("{")));
+        assertEquals("一年级1班", record("messages", "MsgContent", "明天放假。").get("Title").getAsString());
     }
 }

@@ -116,7 +116,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
             params.addBodyParameter("VerifyCode",verifyCode);
             params.addBodyParameter("Phone",userTel.getText().toString().trim());
             params.addBodyParameter("Token",SharedPreferencesUtil.getToken());
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://edu-service.example//api/Account/VerifyAndBind", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://edu-service.example//api/Account/VerifyAndBind", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.e(TAG, "请求修改手机数据返回:" + responseInfo.result);
@@ -177,7 +177,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
                             params.addBodyParameter("UserID",userID);
                             params.addBodyParameter("Phone",userTel.getText().toString().trim());
                             params.addBodyParameter("Token",SharedPreferencesUtil.getToken());
-                            httpUtils.send(HttpRequest.HttpMethod.POST, "http://edu-service.example//api/Account/ConfirmBind", params, new RequestCallBack<String>() {
+                            httpUtils.send(HttpRequest.HttpMethod.POST, "https://edu-service.example//api/Account/ConfirmBind", params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                     Log.i("TAG", "onSuccess: "+responseInfo.result.toString());

@@ -212,9 +212,9 @@ public class S_LoginActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("AppID", "APP_ID_PLACEHOLDER");
 
-		if ("http://api.school.example//api/TeacherTask/LoginByUserName".equals(loginUrlString)) {
+		if ("https://api.school.example//api/TeacherTask/LoginByUserName".equals(loginUrlString)) {
 			params.addBodyParameter("UserName", name);
-		} else if ("http://api.school.example//api/Account/LoginByPhone".equals(loginUrlString)) {
+		} else if ("https://api.school.example//api/Account/LoginByPhone".equals(loginUrlString)) {
 			params.addBodyParameter("Phone", name);
 		}
 		params.addBodyParameter("Password", password);
@@ -325,12 +325,12 @@ public class S_LoginActivity extends BaseActivity {
 		} else {
 			if (Verificat.phoneFormat(login_account)) {
 				if (login_account.length() != 11) {
-					loginUrlString = "http://api.school.example//api/TeacherTask/LoginByUserName";
+					loginUrlString = "https://api.school.example//api/TeacherTask/LoginByUserName";
 				} else {
-					loginUrlString = "http://api.school.example//api/Account/LoginByPhone";
+					loginUrlString = "https://api.school.example//api/Account/LoginByPhone";
 				}
 			} else {
-				loginUrlString = "http://api.school.example//api/TeacherTask/LoginByUserName";
+				loginUrlString = "https://api.school.example//api/TeacherTask/LoginByUserName";
 			}
 			valid = true;
 		}

@@ -77,6 +77,7 @@ public class S_LoginActivity extends BaseActivity {
 			case 1: // 账号密码登录成功
 				MobclickAgent.onEvent(getApplicationContext(), "teacher_account_login");
 				SharedPreferencesUtil.saveLoginType("userLogin"); // 保存登录方式为账号密码登录
+				disMissDialog();
 				if (userPerfert()) {
 					Log.e("登录成功", "登录成功=");
 					Intent intent = new Intent(S_LoginActivity.this,
@@ -211,9 +212,9 @@ public class S_LoginActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("AppID", "APP_ID_PLACEHOLDER");
 
-		if ("http://api.school.example//api/TeacherTask/LoginByUserName".equals(loginUrlString)) {
+		if ("https://api.school.example//api/TeacherTask/LoginByUserName".equals(loginUrlString)) {
 			params.addBodyParameter("UserName", name);
-		} else if ("http://api.school.example//api/Account/LoginByPhone".equals(loginUrlString)) {
+		} else if ("https://api.school.example//api/Account/LoginByPhone".equals(loginUrlString)) {
 			params.addBodyParameter("Phone", name);
 		}
 		params.addBodyParameter("Password", password);
@@ -324,12 +325,12 @@ public class S_LoginActivity extends BaseActivity {
 		} else {
 			if (Verificat.phoneFormat(login_account)) {
 				if (login_account.length() != 11) {
-					loginUrlString = "http://api.school.example//api/TeacherTask/LoginByUserName";
+					loginUrlString = "https://api.school.example//api/TeacherTask/LoginByUserName";
 				} else {
-					loginUrlString = "http://api.school.example//api/Account/LoginByPhone";
+					loginUrlString = "https://api.school.example//api/Account/LoginByPhone";
 				}
 			} else {
-				loginUrlString = "http://api.school.example//api/TeacherTask/LoginByUserName";
+				loginUrlString = "https://api.school.example//api/TeacherTask/LoginByUserName";
 			}
 			valid = true;
 		}

@@ -383,7 +383,10 @@ public class QuesBaseHolder implements View.OnClickListener, OnViewPagerListione
 
 					@Override
 					public void onFailure(int WhatType) {
-
+						// The button goes back to its fresh state, so the next tap fetches the audio again.
+						MediaType = 17895735;
+						FrameView.stop();
+						Toast_Util.ToastString(getContext(), "播放音频URL出错");
 					}
 				});
 	}

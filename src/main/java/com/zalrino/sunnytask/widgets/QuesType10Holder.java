@@ -648,6 +648,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                             FrameView.stop();
                             getPlayVoice().setBackgroundResource(
                                     R.drawable.voice_img3);
+                            mContentMp3Playing = false;
                         }
                     });
 

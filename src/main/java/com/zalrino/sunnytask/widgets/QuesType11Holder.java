@@ -257,6 +257,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
                             public void onCompletion(MediaPlayer mp) {
                                 FrameView.stop();
                                 voiceBtn.setBackgroundResource(R.drawable.voice_img3);
+                                mContentMp3Playing = false;
                             }
                         });
                         mContentMp3Playing = true;
@@ -399,6 +400,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
     public void onPageChange() {
         setRecordButtonState();
         FrameView.stop();
+        mContentMp3Playing = false;
     }
 
     public void setRecordButtonState() {

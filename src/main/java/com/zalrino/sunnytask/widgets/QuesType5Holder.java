@@ -533,7 +533,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                 public void onCompletion(MediaPlayer mp) {
                     FrameView.stop();
                     getPlayVoice().setBackgroundResource(R.drawable.voice_img3);
-
+                    mContentMp3Playing = false;
                 }
             });
             mContentMp3Playing = true;

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -184,6 +185,26 @@ public class PagerTest extends AppTest {
         // model 1 (another student): the recording left playing on another page plays again with one tap
         TaskDetailActivity other = open("TeaDetail", "s201");
         playsAgainAfterLeaving(other, 0, show(other, 0).getContainer().findViewById(R.id.play));
+    }
+
+    /**
+     * Issue 21: the question sound plays with one tap after its download failed (the failure is told), and model
+     * 11's sound after it ended or was left playing on another page.
+     */
+    @Test
+    public void questionSoundPlaysAgainAfterFailureOrEnd() throws IOException {
+        TaskDetailActivity pager = open("TeaDetail", "s101");
+        View voice = show(pager, M5).getPlayVoice();
+        offline(voice::performClick, () -> "播放音频URL出错".equals(ShadowToast.getTextOfLatestToast()));
+        voice.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+
+        int m11 = 6;
+        View voice11 = show(pager, m11).getContainer().findViewById(R.id.imageButton_voice);
+        voice11.performClick();
+        until(() -> player().getState() == ShadowMediaPlayer.State.STARTED);
+        player().invokeCompletionListener();
+        playsAgainAfterLeaving(pager, m11, voice11);
     }
 
     /** A tap on the page's button plays; after the next page and back, one more tap plays again. */

@@ -30,6 +30,7 @@ import com.zalrino.sunnytask.utils.MyLog;
 import com.zalrino.sunnytask.utils.NetworkCallBack;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
+import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.XUtilsNetwork;
 import com.zalrino.sunnytasktea.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -95,7 +96,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
         this.type = type;
         this.myList = myList;
         initView();
-        // Starts the timer whose minutes are sent as SpendTime and gate key input.
+        // Starts the timer whose minutes are sent as SpendTime.
         DateDiff.setStartTime();
     }
 
@@ -478,12 +479,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
                                 initLowerCaseData();
                             }
                         } else {
-                            // Characters are appended only when DateDiff.getMinutes() returns more
-                            // than 0. The timer starts in the constructor and restarts after each
-                            // successful save.
-                            if(DateDiff.getMinutes() > 0) {
-                                add(bean.getName());
-                            }
+                            add(bean.getName());
                         }
                     }
                 }
@@ -522,10 +518,11 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
             }
         }
         inputAdapter.setList(inputList);
-        // The loop overwrites rightAnswer on each pass, so only the last accepted answer of the
-        // sub-question counts. With answers "colour" then "color", rightAnswer ends as "color".
+        // rightAnswer stops at the accepted answer the blank matches, else it ends as the last one.
+        // With answers "colour" then "color", "colour" counts as right.
         for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
             rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
+            if (stuAnswer.equals(rightAnswer)) break;
         }
 
         // Redo and exercise modes only reveal the submit button once every blank holds text.
@@ -613,7 +610,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
             @Override
             public void onFailure(String error) {
                 MyLog.i("保存非跟读题答案fail=========" + error);
-
+                Toast_Util.ToastString(context, "网络连接失败，答案没有保存");
             }
         });
     }
@@ -1009,9 +1006,16 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
         switch (v.getId()) {
             case R.id.m11_ll_submit:
                 boolean isFinish = true;
+                int right = 0;
                 for (int i = 0; i < inputList.size(); i++) {
                     if (StringUtils.isEmpty(inputList.get(i).getName())) {
                         isFinish = false;
+                    }
+                    for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
+                        if (inputList.get(i).getName().equals(myList.get(i).getBlankAnswer().get(j).getAnswer())) {
+                            right++;
+                            break;
+                        }
                     }
                 }
                 // The submit tap is ignored while any blank is empty.
@@ -1020,9 +1024,8 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
                     // in only when the save reports success.
                     gv_keyboard.setVisibility(View.GONE);
                     relativeLayout_result.setVisibility(View.VISIBLE);
-                    // The verdict uses stuAnswer and rightAnswer as last set by add. These belong
-                    // to the blank most recently typed in, not to every blank.
-                    if (stuAnswer.equals(rightAnswer)) {
+                    // Right only when every blank holds one of its accepted answers.
+                    if (right == inputList.size()) {
                         submitReDone("1");
                     } else {
                         submitReDone("0");

@@ -439,6 +439,8 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
                                 else
                                     isDoWorks[i] = false;
                             isWork = true;
+                            if (type.equals("Exercise"))
+                                notifyDataSetChanged();
                         }
                         // In homework mode the verdict stays hidden. The tapped option's sort
                         // value and isRight are saved on every tap.

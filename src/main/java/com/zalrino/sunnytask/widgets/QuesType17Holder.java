@@ -27,6 +27,7 @@ import com.zalrino.sunnytask.utils.MyLog;
 import com.zalrino.sunnytask.utils.NetworkCallBack;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
+import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.XUtilsNetwork;
 import com.zalrino.sunnytasktea.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -276,10 +277,7 @@ public class QuesType17Holder  extends QuesBaseHolder implements
                         } else if (bean.getName().equals("↑")) {
 
                         } else {
-                            // Letter keys take effect only once DateDiff.getMinutes() is above
-                            // zero since the last setStartTime call, made in the constructor and
-                            // after each successful save.
-                            if (DateDiff.getMinutes() > 0) add(bean.getName());
+                            add(bean.getName());
                         }
                     }
                 }
@@ -442,10 +440,11 @@ public class QuesType17Holder  extends QuesBaseHolder implements
                 break;
             }
         }
-        // Only the last entry of getBlankAnswer is kept, so the slot is compared against that one
-        // answer. An empty answer list leaves rightAnswer as "".
+        // rightAnswer stops at the accepted answer the slot matches, else it ends as the last one. An
+        // empty answer list leaves rightAnswer as "".
         for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
             rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
+            if (isright.equals(rightAnswer)) break;
         }
         // In homework mode every key press is saved at once for that small question, with IsRight
         // 1 or 0.
@@ -457,14 +456,21 @@ public class QuesType17Holder  extends QuesBaseHolder implements
             }
         }
         if ("reDone".equals(type) || "Exercise".equals(type)) {
+            int right = 0;
             for (int j = 0; j < inputList.size(); j++) {
                 qingshu += inputList.get(j).getName();
+                for (int k = 0; k < myList.get(j).getBlankAnswer().size(); k++) {
+                    if (inputList.get(j).getName().equals(myList.get(j).getBlankAnswer().get(k).getAnswer())) {
+                        right++;
+                        break;
+                    }
+                }
             }
             // The joined length equals the slot count only when the slots together hold that many
             // characters, e.g. 3 slots "A","B","C" give 3 and submit, while "A","B","" give 2 and
-            // wait. IsRight sent here reflects only the slot just filled.
+            // wait. IsRight is 1 only when every slot holds one of its accepted answers.
             if (qingshu.length() == inputList.size()) {
-                if (isright.equals(rightAnswer)) {
+                if (right == inputList.size()) {
                     submitReDone("1");
                 } else {
                     submitReDone("0");
@@ -512,13 +518,14 @@ public class QuesType17Holder  extends QuesBaseHolder implements
             public void onSuccess(String result) {
                 MyLog.i("保存非跟读题答案success=========" + result);
                 // Restarting the timer on success makes the next SpendTime count from this save. A
-                // failure is only logged and the answer is not resent.
+                // failure is told to the student and the answer is not resent.
                 DateDiff.setStartTime();
             }
 
             @Override
             public void onFailure(String error) {
                 MyLog.i("保存非跟读题答案fail=========" + error);
+                Toast_Util.ToastString(context, "网络连接失败，答案没有保存");
             }
         });
     }

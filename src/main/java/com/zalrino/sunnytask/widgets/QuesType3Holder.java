@@ -35,6 +35,7 @@ import com.zalrino.sunnytask.utils.NetworkCallBack;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
+import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.XUtilsNetwork;
 import com.zalrino.sunnytasktea.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -240,7 +241,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 				}
 			}
 			for (int i = 0; i < inputList.size(); i++) {
-				inputList.get(i).setName(stuAnswer.charAt(i) + "");
+				inputList.get(i).setName(StringUtils.isLetter(inputList.get(i).getRealAnswer()) ? stuAnswer.charAt(i) + "" : "");
 			}
 		} else {
 			if (content.contains("...")) {
@@ -339,7 +340,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 	private void delete() {
 		for (int i = 0; i < inputList.size(); i++) {
 			if ("1".equals(inputList.get(i).getType())) {
-				if (StringUtils.isLetter(inputList.get(i).getRealAnswer())) {
+				if (StringUtils.isLetter(inputList.get(i).getRealAnswer()) || StringUtils.isEmpty(inputList.get(i).getName())) {
 					if (StringUtils.isEmpty(inputList.get(i).getName())) {
 						if (i - 1 >= 0) {
 							if (!StringUtils.isLetter(inputList.get(i - 1).getRealAnswer())) {
@@ -403,6 +404,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 			@Override
 			public void onFailure(String error) {
 				MyLog.i("保存非跟读题答案fail=========" + error);
+				Toast_Util.ToastString(context, "网络连接失败，答案没有保存");
 			}
 		});
 	}

@@ -405,6 +405,7 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
 								}
 							}
 							isWork = true;
+							if (type.equals("Exercise")) notifyDataSetChanged();
 						}
 						if (type.equals("hightWrongLook")) {
 							resultRelativeLayout.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		this.type = type;
 		this.myList = myList;
 		initView();
-		// Starts the answer timer. The timer gates sentence taps and is sent as SpendTime.
+		// Starts the answer timer, sent as SpendTime.
 		DateDiff.setStartTime();
 	}
 
@@ -416,10 +416,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 					if ("StuDetails".equals(type) || "TeaDetail".equals(type) || "hightWrongLook".equals(type)) {
 					} else {
 						if (canDo) {
-							// A tap does nothing while DateDiff.getMinutes() returns 0.
-							if (DateDiff.getMinutes() > 0) {
-								updateAdapter(position, bean.getSort());
-							}
+							updateAdapter(position, bean.getSort());
 						}
 					}
 
@@ -583,22 +580,24 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 			for (int i = 0; i < inputList.size(); i++) {
 				if (StringUtils.isEmpty(inputList.get(i).getName())) {
 					isDo = false;
+					break;
 				} else {
 					isDo = true;
 				}
 			}
 
-			// After the first tap in reDone or Exercise, further sentence taps are ignored.
-			canDo = false;
+			// Once every slot is filled in reDone or Exercise, further sentence taps are ignored.
+			canDo = !isDo;
 
 			if (isDo) {
 				relativeLayout_result.setVisibility(View.VISIBLE);
-				String b = "";
+				String a = "", b = "";
 				for (int i = 0; i < inputList.size(); i++) {
-					b += inputList.get(i).getName();
+					a += inputList.get(i).getRealAnswer() + " ";
+					b += inputList.get(i).getName() + " ";
 				}
 
-				if (realAnswer.equals(b)) {
+				if (a.equals(b)) {
 					submitReDone("1");
 				} else {
 					submitReDone("0");
@@ -656,13 +655,14 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 			public void onSuccess(String t) {
 				MyLog.i("保存非跟读题答案success=========" + t);
 				// Restarts the timer only after a successful save, so the next SpendTime counts
-				// from this answer. A failure is only logged.
+				// from this answer. A failure is told to the student.
 				DateDiff.setStartTime();
 			}
 
 			@Override
 			public void onFailure(String error) {
 				MyLog.i("保存非跟读题答案fail=========" + error);
+				Toast_Util.ToastString(context, "网络连接失败，答案没有保存");
 			}
 		});
 

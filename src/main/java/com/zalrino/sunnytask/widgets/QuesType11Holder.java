@@ -96,7 +96,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
         this.type = type;
         this.myList = myList;
         initView();
-        // Starts the timer whose minutes are sent as SpendTime.
+        // Starts the timer whose minutes are sent as SpendTime and gate key input.
         DateDiff.setStartTime();
     }
 
@@ -479,7 +479,12 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
                                 initLowerCaseData();
                             }
                         } else {
-                            add(bean.getName());
+                            // Characters are appended only when DateDiff.getMinutes() returns more
+                            // than 0. The timer starts in the constructor and restarts after each
+                            // successful save.
+                            if(DateDiff.getMinutes() > 0) {
+                                add(bean.getName());
+                            }
                         }
                     }
                 }

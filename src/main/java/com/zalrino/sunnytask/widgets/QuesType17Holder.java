@@ -277,7 +277,10 @@ public class QuesType17Holder  extends QuesBaseHolder implements
                         } else if (bean.getName().equals("↑")) {
 
                         } else {
-                            add(bean.getName());
+                            // Letter keys take effect only once DateDiff.getMinutes() is above
+                            // zero since the last setStartTime call, made in the constructor and
+                            // after each successful save.
+                            if (DateDiff.getMinutes() > 0) add(bean.getName());
                         }
                     }
                 }

@@ -97,7 +97,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		this.type = type;
 		this.myList = myList;
 		initView();
-		// Starts the answer timer, sent as SpendTime.
+		// Starts the answer timer. The timer gates sentence taps and is sent as SpendTime.
 		DateDiff.setStartTime();
 	}
 
@@ -416,7 +416,10 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 					if ("StuDetails".equals(type) || "TeaDetail".equals(type) || "hightWrongLook".equals(type)) {
 					} else {
 						if (canDo) {
-							updateAdapter(position, bean.getSort());
+							// A tap does nothing while DateDiff.getMinutes() returns 0.
+							if (DateDiff.getMinutes() > 0) {
+								updateAdapter(position, bean.getSort());
+							}
 						}
 					}
 

@@ -91,6 +91,9 @@ public class ManageFragmentAdapter extends BaseAdapter {
 			case "2":
 				viewHolder.title.getPaint().setFakeBoldText(true);
 				break;
+			default:
+				viewHolder.title.getPaint().setFakeBoldText(false);
+				break;
 		}
 		// Ended tasks show "已截止" in dark grey; the others show "进行中" in blue.
 		if(mItemList.get(position).isEnd()){

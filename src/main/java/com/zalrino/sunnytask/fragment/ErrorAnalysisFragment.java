@@ -167,7 +167,10 @@ public class ErrorAnalysisFragment extends Fragment {
 	private void loadDate() {
 		date = new int[] { 0, 0, 0, 0, 0 };
 		xWeeks = new String[] { "", "", "", "", "" };
-		histogramView.setProgress(date, xWeeks);
+		// Made visible before onCreateView: the view is not there yet, and onCreateView draws it.
+		if (histogramView != null) {
+			histogramView.setProgress(date, xWeeks);
+		}
 		post();
 
 	}

@@ -127,6 +127,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 		listview.setOnItemClickListener(this);
 		No_date = (RelativeLayout) view.findViewById(R.id.no_date);// 无作业
 		refreshview = (PullToRefreshLayout) view.findViewById(R.id.refreshview);
+		refreshview.setOnRefreshListener(this);
 		no_img = (ImageView) view.findViewById(R.id.no_img);
 		no_tv = (TextView) view.findViewById(R.id.no_tv);
 		no_list_R_layout = (RelativeLayout) view.findViewById(R.id.reload);
@@ -151,7 +152,9 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 
 		initVar();// 初始化全局变量
 		getClassList();
-		getClassManagelList(classID);
+		if (classID != null) {
+			getClassManagelList(classID);
+		}
 
 		return view;
 	}
@@ -160,6 +163,16 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 		String json = SharedPreferencesUtil.getSubjectAndClass();
 		class_list = gson.fromJson(json, new TypeToken<List<ClassInfo>>() {
 		}.getType());
+		// 没有班级：提示，不请求作业列表
+		if (class_list == null || class_list.size() == 0) {
+			class_list = new ArrayList<ClassInfo>();
+			listview.setVisibility(View.GONE);
+			no_list_R_layout.setVisibility(View.VISIBLE);
+			tis_load_text.setText("您没有班级信息哦，请联系学校管理员创建班级吧！");
+			btn_reload.setVisibility(View.GONE);
+			mClassTitleRlayou.setVisibility(View.GONE);
+			return;
+		}
 		classID = class_list.get(0).getClassID();
 		class_list.get(0).setOclick(true);
 		mClassTitle.setText(class_list.get(0).getClassName());
@@ -402,7 +415,9 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 				boolean Success = jsonObject.getBoolean("Success");
 				if (Success) {
 					Gson gson = new Gson();
-					ClassTasks_list.clear();
+					if (ClassTasks_list != null) {
+						ClassTasks_list.clear();
+					}
 					ClassTasks_list = gson.fromJson(
 							jsonObject.getString("Data"),
 							new TypeToken<List<ClassTasksInfo>>() {
@@ -669,10 +684,13 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	 */
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		if (!NetWorkHelper.IsHaveInternet(getActivity())) {
+		if (NetWorkHelper.IsHaveInternet(getActivity())) {
 			refreshview.setVisibility(View.GONE);
+			getClassManagelList(classID);
+			refreshview.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
 			Toast_Util.ToastString(getActivity(), getString(R.string.no_network));
+			refreshview.refreshFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 
@@ -681,10 +699,11 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	 */
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		if (!NetWorkHelper.IsHaveInternet(getActivity())) {
+		if (NetWorkHelper.IsHaveInternet(getActivity())) {
 			refreshview.loadmoreFinish(2);
 		} else {
 			Toast_Util.ToastString(getActivity(), getString(R.string.no_network));
+			refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 }

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -16,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.zalrino.sunnytask.AppTest;
 import com.zalrino.sunnytask.activity.MainActivity;
@@ -25,19 +32,25 @@ import com.zalrino.sunnytask.activity.S_MainActivity;
 import com.zalrino.sunnytask.activity.TaskDetailActivity;
 import com.zalrino.sunnytask.fragment.AssignFragment;
 import com.zalrino.sunnytask.fragment.ErrorAnalysisFragment;
+import com.zalrino.sunnytask.fragment.ManageFragment;
 import com.zalrino.sunnytasktea.R;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7, jobs 1-5: the manage tab, withdrawing, a task's results, its error analysis and a student's report. */
 public class ManageTest extends AppTest {
 
-    /** Job 1: the first class's tasks, the class picker, a failed load's retry, the empty class whose text leads to the assign tab. */
+    /**
+     * Job 1: the first class's tasks, the class picker, a failed load's retry, pulling to refresh, the empty class whose
+     * text leads to the assign tab, a teacher without a class.
+     */
     @Test
     public void manageTabListsTheTasksOfTheChosenClass() throws Exception {
         Intent intent = signIn("teacher1", "abc123");
@@ -47,6 +60,14 @@ public class ManageTest extends AppTest {
         assertRow(list, 0, "英语作业3月12日", "进行中", "2/4");
         assertRow(list, 1, "英语作业3月8日", "已截止", "3/4");
 
+        // an ended task's title is bold; its row recycled for an ongoing task is not
+        View ended = list.getAdapter().getView(1, null, list);
+        assertTrue(title(ended).getPaint().isFakeBoldText());
+        assertFalse(title(list.getAdapter().getView(0, ended, list)).getPaint().isFakeBoldText());
+
+        // an answer without a list (Data null) does not stop the next class from loading
+        ((ManageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_ll))
+                .getClassManagelListJSON("{\"Success\":true,\"Message\":\"\",\"Data\":null}");
         pickClass(main, 1);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("三年级(2)班", text(main, R.id.manage_list_title_tv));
@@ -56,6 +77,19 @@ public class ManageTest extends AppTest {
         click(main, R.id.btn_reload);
         waitFor(() -> list.getChildCount() == 2);
         assertRow(list, 1, "英语作业3月8日", "已截止", "3/4");
+        // pulled down, the list loads again; pulled up with no network, the teacher is told so
+        record("tasks", "TaskID", "t2").addProperty("TaskTitle", "英语作业3月13日");
+        pull(main, 300);
+        waitFor(() -> list.getChildCount() == 2 && "英语作业3月13日".equals(title(list.getChildAt(0)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        pull(main, -300);
+        network.setActiveNetworkInfo(online);
+        assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         pickClass(main, 2);
         View empty = main.findViewById(R.id.no_date);
@@ -69,6 +103,12 @@ public class ManageTest extends AppTest {
         ListView oldList = old.findViewById(R.id.m_list);
         waitFor(() -> oldList.getChildCount() == 2);
         assertRow(oldList, 1, "英语作业3月8日", "已截止", "3/4");
+
+        // a teacher without a class is told so
+        record("users", "UserName", "teacher2").add("Classes", new JsonArray());
+        S_MainActivity none = start(S_MainActivity.class, signIn("teacher2", "def456"));
+        assertEquals("您没有班级信息哦，请联系学校管理员创建班级吧！", text(none, R.id.tis_load_text));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.reload).getVisibility());
     }
 
     /** Job 2 and its rule: only an ongoing task's row opens on a swipe; back or cancel keeps it, confirm withdraws it for good. */
@@ -240,6 +280,19 @@ public class ManageTest extends AppTest {
         assertEquals(3, classes.getChildCount());
         classes.performItemClick(classes.getChildAt(index), index, index);
         assertFalse(popup().isShowing());
+    }
+
+    private static TextView title(View row) {
+        return row.findViewById(R.id.manage_f_list_title);
+    }
+
+    /** Drags the task list down (positive) or up by the given distance and lets go. */
+    private static void pull(S_MainActivity main, int distance) {
+        View refresh = main.findViewById(R.id.refreshview);
+        touch(refresh, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(refresh, MotionEvent.ACTION_MOVE, 100, 200 + Integer.signum(distance) * 30);
+        touch(refresh, MotionEvent.ACTION_MOVE, 100, 200 + Integer.signum(distance) * 30 + distance);
+        touch(refresh, MotionEvent.ACTION_UP, 100, 200 + Integer.signum(distance) * 30 + distance);
     }
 
     private static void swipe(ListView list, int row) {

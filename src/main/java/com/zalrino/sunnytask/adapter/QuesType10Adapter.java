@@ -115,13 +115,13 @@ public class QuesType10Adapter extends LisSpeakingBaseAdapter {
 			convertView.setClickable(false);
 		}
 
-		// This runs after the detail-mode colours, so isSelect() decides the final colour of both
-		// texts in every mode.
+		// This runs after the detail-mode colours: a selected option is coloured in every mode; in
+		// the detail modes an option not selected keeps the colour set above.
 		if (selections.get(position).isSelect()) {
 			hoder.textView_abcderg
 					.setTextColor(Color.rgb(0xff, 0x94, 0x31));
 			hoder.select.setTextColor(Color.rgb(0xff, 0x94, 0x31));
-		} else {
+		} else if (!type.equals("StuDetails") && !type.equals("TeaDetail")) {
 			hoder.textView_abcderg.setTextColor(Color.rgb(0x5c, 0x5c, 0x5c));
 			hoder.select.setTextColor(Color.rgb(0x5c, 0x5c, 0x5c));
 		}

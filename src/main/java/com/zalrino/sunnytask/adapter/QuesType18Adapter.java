@@ -137,16 +137,20 @@ public class QuesType18Adapter extends LisSpeakingBaseAdapter {
         // this recycled view, not the one from when it was inflated.
         hoder.select.setTag(position);
 
-        // Stretches this item to the height of the tallest visible child so the options line up;
-        // getChildAt counts visible children only.
+        // Stretches this item to the height of the tallest visible child so the options line up,
+        // once, at the first layout after this bind; getChildAt counts visible children only.
         hoder.textView_abcderf_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                hoder.textView_abcderf_layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 动态调整GridView中的item
                 int mPostion = (Integer) hoder.select.getTag();
                 int childNum = selectGridView.getChildCount();
-                View currView = selectGridView.getChildAt(mPostion);
+                View currView = selectGridView.getChildAt(mPostion - selectGridView.getFirstVisiblePosition());
+                if (currView == null) {
+                    return;
+                }
                 int currheight = currView.getHeight();
                 for (int i = 0; i < childNum; i++) {
                     View childView = selectGridView.getChildAt(i);

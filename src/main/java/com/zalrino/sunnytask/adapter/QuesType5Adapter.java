@@ -119,14 +119,14 @@ public class QuesType5Adapter extends LisSpeakingBaseAdapter {
 
 			convertView.setClickable(false);// 不可点击
 		}
-		// Runs for every type, after the detail-mode block, and sets the same colours and
-		// background from isSelect().
+		// Runs for every type, after the detail-mode block: a selected option gets the same colours
+		// and background; in the detail modes an option not selected keeps those set above.
 		if (selections.get(position).isSelect()) {// 选中
 			hoder.select.setTextColor(Color.rgb(255, 148, 49));
 			hoder.textView_abcderg.setTextColor(Color.rgb(255, 148, 49));
 			hoder.textView_abcderf_layout
 					.setBackgroundResource(R.drawable.item_gridview_select_2_select);// 选择项不为空并且是被选中
-		} else {// 没有选择
+		} else if (!type.equals("StuDetails") && !type.equals("TeaDetail")) {// 没有选择
 			hoder.select.setTextColor(Color.rgb(92, 92, 92));
 			hoder.textView_abcderg.setTextColor(Color.rgb(92, 92, 92));
 			hoder.textView_abcderf_layout

@@ -15,6 +15,7 @@ import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.ImageUtil;
 import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
+import com.zalrino.sunnytask.widgets.QuesBaseHolder;
 import com.zalrino.sunnytask.widgets.QueTypeM34Holder;
 import com.zalrino.sunnytask.widgets.QueTypeS23Holder;
 import com.zalrino.sunnytask.widgets.QueTypeS24Holder;
@@ -120,10 +121,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		View x = null;
 		Question question = pages.get(position);
 		// A cached view was detached from the container in destroyItem, so it can be added
-		// straight back and returned before any holder is built.
+		// straight back and returned before any holder is built; only a view of this question, not
+		// one another list left at this position.
 		View view = (View) ss.get(position);
 		Log.e(TAG, "question: "+question);
-		if(view != null){
+		if(view != null && ((QuesBaseHolder) view.getTag()).mQuestion == question){
 			x = (View) ss.get(position);
 
 			container.addView(x);

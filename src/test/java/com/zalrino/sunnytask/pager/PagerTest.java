@@ -70,7 +70,7 @@ public class PagerTest extends AppTest {
 
     /**
      * Issue 5: students' submitted tasks in TeaDetail, every model answered and shown with its verdict; the score
-     * bands of the reading pages; the back key leaves and clears the Session.
+     * bands of the reading pages; the options marked on choice pages; the back key leaves and clears the Session.
      */
     @Test
     public void teaDetailPagesThroughEveryModel() {
@@ -79,6 +79,10 @@ public class PagerTest extends AppTest {
         bands.put("s401 Y2", "100分  满分！真厉害~" + Color.rgb(100, 169, 53));
         bands.put("s402 S1", "45分  要多练习哦，加油~" + Color.rgb(221, 97, 71));
         bands.put("s402 S2", "90分  太棒了~" + Color.rgb(100, 169, 53));
+        // the options marked in orange on the small questions shown: the right ones and the picks, also wrong ones
+        record("stuTasks", "StuTaskID", "s401").getAsJsonObject("Answers").getAsJsonObject("qY5_1").addProperty("Answer", "3");
+        bands.put("s401 Y5", "[七点][六点]");
+        bands.put("s401 Y10", "[七点][八点][上学]");
         Set<String> answered = new TreeSet<>();
         for (String stuTaskId : new String[]{"s101", "s201", "s401", "s402"}) {
             TaskDetailActivity pager = open("TeaDetail", stuTaskId);
@@ -96,7 +100,9 @@ public class PagerTest extends AppTest {
                     assertTrue(model + text, text.matches("(?s).*\\[(√|正确答案.*|恭喜你.*|\\d+分.*|分)].*"));
                 }
                 String band = bands.remove(stuTaskId + " " + model);
-                if (band != null) {
+                if (band != null && model.matches("Y(5|10)")) {
+                    assertEquals(band, marked(page.getContainer()));
+                } else if (band != null) {
                     assertEquals(band, page.getScore().getText().toString() + page.getScore().getCurrentTextColor());
                 }
             }
@@ -181,8 +187,14 @@ public class PagerTest extends AppTest {
         assertNull(Session.getSession().get("S_TaskDetailActivity"));
         assertNull(Session.getSession().get(0));
 
+        // a pager the system closed leaves its pages kept by position; the next student's pages are his own
+        ActivityController<TaskDetailActivity> closed = Robolectric.buildActivity(TaskDetailActivity.class,
+                intent("TeaDetail", "s101")).setup();
+        show(loaded(closed.get()), 2);
+        closed.pause().stop().destroy();
         // model 1 (another student): the recording left playing on another page plays again with one tap
         TaskDetailActivity other = open("TeaDetail", "s201");
+        assertTrue(texts(show(other, 0).getContainer()).startsWith("[1、跟读句子"));
         playsAgainAfterLeaving(other, 0, show(other, 0).getContainer().findViewById(R.id.play));
     }
 
@@ -318,6 +330,18 @@ public class PagerTest extends AppTest {
     private static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);
+        return sb.toString();
+    }
+
+    /** The option texts shown in orange, in order, each in brackets. */
+    private static String marked(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getId() == R.id.textView_select && ((TextView) view).getCurrentTextColor() == Color.rgb(255, 148, 49)) {
+            sb.append('[').append(((TextView) view).getText()).append(']');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(marked(((ViewGroup) view).getChildAt(i)));
+        }
         return sb.toString();
     }
 

@@ -11,9 +11,11 @@ import android.widget.ListView;
 
 import com.zalrino.sunnytask.adapter.AssignWorkAdapter;
 import com.zalrino.sunnytask.adapter.UnitCoverAdapter;
+import com.zalrino.sunnytask.callback.MyHandlerCallBack;
 import com.zalrino.sunnytask.info.TreeBean;
 import com.zalrino.sunnytask.info.UnitBean;
 import com.zalrino.sunnytask.utils.QuestionUtil;
+import com.zalrino.sunnytask.widgets.MyHandler;
 import com.zalrino.sunnytasktea.R;
 
 import java.util.ArrayList;
@@ -32,8 +34,8 @@ public class UnitListFragment extends Fragment {
         // Required empty public constructor
     }
     /**
-     * The handler is kept only in this field, not in the arguments, so a fragment recreated by the
-     * system through the empty constructor has a null handler.
+     * The handler is kept only in this field, not in the arguments; a fragment recreated by the
+     * system through the empty constructor relays to its activity instead (onCreateView).
      */
     public UnitListFragment(Handler mHandler) {
         handler = mHandler;
@@ -77,6 +79,10 @@ public class UnitListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_unit_assign, container, false);
         unitListview = (ListView) view.findViewById(R.id.lv_unit_info);
+        // Recreated by the system through the empty constructor: relay to the activity.
+        if (handler == null) {
+            handler = new MyHandler((MyHandlerCallBack) getActivity());
+        }
         // If building the tree throws IllegalAccessException, no adapter is set and the list stays
         // empty.
         try {

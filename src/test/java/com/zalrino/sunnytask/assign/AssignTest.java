@@ -37,6 +37,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +239,20 @@ public class AssignTest extends AppTest {
         click(work, R.id.back_btn);
         S_MainActivity main = start(S_MainActivity.class, nextStarted(work));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_ll) instanceof AssignFragment);
+
+        // the screen rebuilt by the system (e.g. turned) still takes a unit's chosen questions
+        ActivityController<AssignWorkActivity> turned = Robolectric.buildActivity(AssignWorkActivity.class, work.getIntent()).setup();
+        waitFor(() -> turned.get().findViewById(R.id.gv_cover) != null);
+        turned.recreate();
+        GridView again = turned.get().findViewById(R.id.gv_cover);
+        waitFor(() -> again.getChildCount() == 4);
+        again.getChildAt(0).performClick();
+        waitFor(() -> turned.get().findViewById(R.id.lv_question) != null
+                && ((ListView) turned.get().findViewById(R.id.lv_question)).getChildCount() > 3);
+        ((ListView) turned.get().findViewById(R.id.lv_question)).getChildAt(0).performClick();
+        idle();
+        click(turned.get(), R.id.assign_sure);
+        assertEquals("1", text(turned.get(), R.id.sum_ques));
     }
 
     @Test
@@ -310,6 +326,21 @@ public class AssignTest extends AppTest {
         waitFor(() -> work.findViewById(R.id.ll_isnull).getVisibility() == View.VISIBLE);
         assertEquals("没有题目信息", text(work, R.id.tv_fail));
         assertNull(work.getSupportFragmentManager().findFragmentById(R.id.contain));
+
+        // the screen rebuilt by the system (e.g. turned) keeps counting the questions chosen in the tree
+        ActivityController<AssignWorkActivity> turned = Robolectric.buildActivity(AssignWorkActivity.class, work.getIntent()).setup();
+        click(turned.get(), R.id.book);
+        popupList().performItemClick(null, 1, 1);
+        waitFor(() -> turned.get().getSupportFragmentManager().findFragmentById(R.id.contain) instanceof UnitListFragment);
+        turned.recreate();
+        ListView again = turned.get().getSupportFragmentManager().findFragmentById(R.id.contain).getView()
+                .findViewById(R.id.lv_unit_info);
+        waitFor(() -> again.getChildCount() == 2);
+        again.performItemClick(again.getChildAt(0), 0, 0);
+        waitFor(() -> again.getChildCount() > 3);
+        again.performItemClick(again.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("1", text(turned.get(), R.id.sum_ques));
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalrino.jazzyviewpager.JazzyViewPager;
 import com.zalrino.sunnytask.AppTest;
 import com.zalrino.sunnytask.activity.ManageDetailsClassDetailsActivity;
@@ -270,12 +272,12 @@ public class PagerTest extends AppTest {
     @Test
     public void fractionKeyboardAndReadingPagesShowStoredData() {
         final int s23 = 10, s25 = 12;
-        com.google.gson.JsonObject fraction = record("questions", "QuestionID", "qS23");
+        JsonObject fraction = record("questions", "QuestionID", "qS23");
         fraction.addProperty("SecondContent", "{（）/3}");
         fraction.getAsJsonArray("BlankAnswer").get(0).getAsJsonObject().addProperty("Answer", "1");
         record("questions", "QuestionID", "qS25").getAsJsonArray("BlankAnswer").get(0).getAsJsonObject()
                 .addProperty("Answer", "1，3");
-        com.google.gson.JsonObject answers = record("stuTasks", "StuTaskID", "s103").getAsJsonObject("Answers");
+        JsonObject answers = record("stuTasks", "StuTaskID", "s103").getAsJsonObject("Answers");
         answers.getAsJsonObject("qS23").addProperty("Answer", "2");
         answers.getAsJsonObject("qS25").addProperty("Answer", "1,");
         answers.getAsJsonObject("qS25").addProperty("IsRight", 0);
@@ -288,7 +290,7 @@ public class PagerTest extends AppTest {
         assertEquals("", ((TextView) s25Page.findViewById(R.id.input_tv_mon)).getText().toString());
         assertEquals("1/3", shownFraction(s25Page));
         for (int p = s23; p <= s25; p++) {
-            android.widget.GridView keys = show(pager, p).getContainer().findViewById(R.id.gv_keyboard);
+            GridView keys = show(pager, p).getContainer().findViewById(R.id.gv_keyboard);
             View cell = null;
             for (int i = 0; i < keys.getAdapter().getCount(); i++) {
                 cell = keys.getAdapter().getView(i, cell, keys);

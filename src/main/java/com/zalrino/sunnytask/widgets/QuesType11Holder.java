@@ -438,6 +438,9 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
             // grid cell that was tapped.
             final KeyBoardBean bean = myList.get(position);
             holder.keyboard_tv.setText(bean.getName());
+            // a recycled cell that drew delete or ↑ shows its text again
+            holder.keyboard_tv.setVisibility(View.VISIBLE);
+            holder.keyboard_ll_iv.setVisibility(View.GONE);
 
             if (bean.getName().equals("delete") || bean.getName().equals("’") || bean.getName().equals("一")) {
                 holder.keyboard_ll.setBackgroundResource(R.drawable.s_m11_bg_orange);

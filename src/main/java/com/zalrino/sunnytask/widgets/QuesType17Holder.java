@@ -252,6 +252,9 @@ public class QuesType17Holder  extends QuesBaseHolder implements
             // the adapter's own list set through setList
             bean = myList.get(position);
             holder.keyboard_tv.setText(bean.getName());
+            // a recycled cell that drew delete or ↑ shows its text again
+            holder.keyboard_tv.setVisibility(View.VISIBLE);
+            holder.keyboard_ll_iv.setVisibility(View.GONE);
             // These three keys get the orange key background.
             if (bean.getName().equals("delete") || bean.getName().equals("’") || bean.getName().equals("一")) {
                 holder.keyboard_ll.setBackgroundResource(R.drawable.s_m11_bg_orange);

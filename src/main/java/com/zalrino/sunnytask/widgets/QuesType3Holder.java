@@ -764,6 +764,9 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 			}
 			final M3_KeyBoardBean bean = myList.get(position);
 			holder.keyboard_tv.setText(bean.getName());
+			// a recycled cell that drew delete or ↑ shows its text again
+			holder.keyboard_tv.setVisibility(View.VISIBLE);
+			holder.keyboard_ll_iv.setVisibility(View.GONE);
 			if (bean.getName().equals("delete")||bean.getName().equals("’")||bean.getName().equals("一")) {
 				holder.keyboard_ll.setBackgroundResource(R.drawable.s_m3_bg_orange);
 			}

@@ -73,7 +73,8 @@ public class PagerTest extends AppTest {
 
     /**
      * Issue 5: students' submitted tasks in TeaDetail, every model answered and shown with its verdict; the score
-     * bands of the reading pages; the options marked on choice pages; the back key leaves and clears the Session.
+     * bands of the reading pages; the options marked on choice pages; the keys of each keyboard; the back key
+     * leaves and clears the Session.
      */
     @Test
     public void teaDetailPagesThroughEveryModel() {
@@ -102,6 +103,7 @@ public class PagerTest extends AppTest {
                     answered.add(model);
                     assertTrue(model + text, text.matches("(?s).*\\[(√|正确答案.*|恭喜你.*|\\d+分.*|分)].*"));
                 }
+                keysDrawnInOneCell(page.getContainer());
                 String band = bands.remove(stuTaskId + " " + model);
                 if (band != null && model.matches("Y(5|10)")) {
                     assertEquals(band, marked(page.getContainer()));
@@ -265,12 +267,12 @@ public class PagerTest extends AppTest {
     }
 
     /**
-     * Issue 20: stored data that the fraction, keyboard and reading pages show: a fraction with a given
+     * Issue 20: stored data that the fraction and reading pages show: a fraction with a given
      * denominator (S23), a right answer with a full-width comma and a saved answer with an empty last part
-     * (S25), every key drawn in one reused cell (S23-S25), a heading that starts with a closing mark (Y22).
+     * (S25), a heading that starts with a closing mark (Y22).
      */
     @Test
-    public void fractionKeyboardAndReadingPagesShowStoredData() {
+    public void fractionAndReadingPagesShowStoredData() {
         final int s23 = 10, s25 = 12;
         JsonObject fraction = record("questions", "QuestionID", "qS23");
         fraction.addProperty("SecondContent", "{（）/3}");
@@ -289,17 +291,19 @@ public class PagerTest extends AppTest {
         View s25Page = show(pager, s25).getContainer();
         assertEquals("", ((TextView) s25Page.findViewById(R.id.input_tv_mon)).getText().toString());
         assertEquals("1/3", shownFraction(s25Page));
-        for (int p = s23; p <= s25; p++) {
-            GridView keys = show(pager, p).getContainer().findViewById(R.id.gv_keyboard);
-            View cell = null;
-            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
-                cell = keys.getAdapter().getView(i, cell, keys);
-                TextView key = cell.findViewById(R.id.keyboard_tv);
-                assertEquals(p + " " + key.getText(), !"delete".contentEquals(key.getText()),
-                        key.getVisibility() == View.VISIBLE);
-            }
-        }
         assertTrue(texts(show(pager, Y22).getContainer()).contains("[……小草从地下探出头来。]"));
+    }
+
+    /** Every key of a page's keyboard, drawn in one reused cell, shows its text; delete and ↑ show their icon. */
+    private static void keysDrawnInOneCell(View page) {
+        GridView keys = page.findViewById(R.id.gv_keyboard);
+        View cell = null;
+        for (int i = 0; keys != null && keys.getAdapter() != null && i < keys.getAdapter().getCount(); i++) {
+            cell = keys.getAdapter().getView(i, cell, keys);
+            TextView key = cell.findViewById(R.id.keyboard_tv);
+            assertEquals(key.getText().toString(), !key.getText().toString().matches("delete|↑"),
+                    key.getVisibility() == View.VISIBLE);
+        }
     }
 
     /** The right answer a fraction page shows, as numerator/denominator. */

@@ -153,7 +153,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             public boolean handleMessage(Message arg0) {
                 switch (arg0.what) {
                     case 17895700:
-                        Toast_Util.ToastString(getActivity(), "当前已是最新版本");
+                        // also sent when the check or the download failed: only arg1 1 means up to date
+                        if (arg0.arg1 == 1) {
+                            Toast_Util.ToastString(getActivity(), "当前已是最新版本");
+                        }
                         break;
                     case 17895702:
                         // updataVersionDialog is assigned only in onClick for R.id.version, so

@@ -346,6 +346,7 @@ public class UpdataVersionDialog {
             		if(launchhandler!=null){
 	                    Message msg = new Message();
 						msg.what = Values.STOP_EVALUATE_EXERCISE;
+						msg.arg1 = 1;// 已是最新版本，由launchhandler提示
 						launchhandler.sendMessage(msg); 
 		                Log.e("update", "更新版本低");
             		}else{
@@ -356,6 +357,7 @@ public class UpdataVersionDialog {
 				if(launchhandler!=null){
 	                Message msg = new Message();
 					msg.what = Values.STOP_EVALUATE_EXERCISE;
+					msg.arg1 = 1;// 已是最新版本，由launchhandler提示
 					launchhandler.sendMessage(msg);
 				}else{
 					Toast_Util.ToastString(mactivity, "当前已是最新版本");

@@ -188,6 +188,12 @@ public class MeTabTest extends AppTest {
     @Test
     public void versionCompareAndMd5Check() throws Exception {
         S_MainActivity main = meTab("teacher1", "abc123");
+        // a check that fails is not told as up to date
+        ShadowToast.reset();
+        offline(() -> click(main, R.id.version), () -> !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
         JsonObject app = BackendServer.data().getAsJsonObject("app");
         app.addProperty("AppVersion", "V1.0");
         click(main, R.id.version);

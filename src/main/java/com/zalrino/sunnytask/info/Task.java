@@ -61,8 +61,8 @@ public class Task implements Serializable, Cloneable {
     public boolean equals(Object other) {
         // Only QuestionID is compared; Round and Sort are ignored, so the same question in another
         // round counts as equal in contains or remove.
-        Task barry = (Task) other;
-        return this.QuestionID.equals(barry.getQuestionID());
+        Task task = (Task) other;
+        return this.QuestionID.equals(task.getQuestionID());
     }
 
     @Override

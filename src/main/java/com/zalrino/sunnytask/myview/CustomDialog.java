@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalrino.sunnytask.info.UnitBean;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 import com.zalrino.sunnytask.utils.Toast_Util;
+import com.zalrino.sunnytask.utils.Values;
 import com.zalrino.sunnytasktea.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -141,7 +142,7 @@ public class CustomDialog{
 					    		int count =Integer.parseInt(time);
 								Log.e(TAG, "count: "+count);
 								Message msg=new Message();
-								msg.what=17895712;
+								msg.what=Values.ARRANGE_QUESTION_COUNT;
 								//为该对象添加次数属性，在选题后进行判定
 								bean.setSelect(true);
 						    	bean.setQuesTimes(count);

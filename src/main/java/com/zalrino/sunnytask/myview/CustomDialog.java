@@ -85,7 +85,7 @@ public class CustomDialog{
 			
 			  View view = LayoutInflater.from(context).inflate(R.layout.dialog_set_times, null);
 				TextView tx_dialog_homework_title = (TextView)view.findViewById( R.id.textView_title);
-				final ImageButton textView_dialog_reducenumber=(ImageButton)view.findViewById(R.id.imagebutton_reduce);
+				final ImageButton btn_reduce=(ImageButton)view.findViewById(R.id.imagebutton_reduce);
 				final EditText times=(EditText)view.findViewById(R.id.editText_times);
 				if(bean.getQuestionTitle()!=null){
 					tx_dialog_homework_title.setText(bean.getQuestionTitle());
@@ -95,11 +95,11 @@ public class CustomDialog{
 
 				QuestionUtil.setRegion(times);
 				times.setInputType(InputType.TYPE_CLASS_NUMBER);
-				final ImageButton textView_dialog_addnumber=(ImageButton)view.findViewById(R.id.imagebutton_add);
+				final ImageButton btn_add=(ImageButton)view.findViewById(R.id.imagebutton_add);
 				Button btn_ok=(Button)view.findViewById(R.id.button_confirm);
 				Button btn_cancle=(Button)view.findViewById(R.id.button_cancel);
 				// Empty text does nothing. Stepping down stops at 1, so 1 stays 1.
-				textView_dialog_reducenumber.setOnClickListener(new View.OnClickListener() {
+				btn_reduce.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String time=times.getText().toString().trim();
@@ -115,7 +115,7 @@ public class CustomDialog{
 				});
 				
 				// Stepping up stops at 9. A value typed above 9 is kept, not lowered.
-				textView_dialog_addnumber.setOnClickListener(new View.OnClickListener() {
+				btn_add.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String time=times.getText().toString().trim();

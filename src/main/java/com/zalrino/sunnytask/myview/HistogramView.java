@@ -150,11 +150,11 @@ public class HistogramView extends View {
 			for (int i = 0; i < aniProgress.length; i++) {
 					// Percent times 100. rh is paintHeight*(1-p/100); p=50 with paintHeight 380
 					// gives 190.
-					int vhpg = (int) (aniProgress[i] * 100);
+					int vhpg = aniProgress[i] * 100;
 					Rect rect = new Rect();
 					// The bar is 60 px wide, centred on singlestep*(i+1)+30.
-					rect.left = (int) (singlestep*(i+1)+(step*3)-30);
-					rect.right = (int) (singlestep*(i+1)+(step*3)+30);
+					rect.left = singlestep*(i+1)+(step*3)-30;
+					rect.right = singlestep*(i+1)+(step*3)+30;
 					int rh = (int) (paintHeight - (paintHeight * (vhpg / 10000.0)));
 					// At 0 percent, top becomes height, so the bar has no height.
 					if((vhpg/100)==0){

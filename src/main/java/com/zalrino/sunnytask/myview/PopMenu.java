@@ -260,7 +260,7 @@ public class PopMenu implements AdapterView.OnItemClickListener {
     }
 
     public interface PopMenuClickListener4 {
-        void onPopMenuClick(SubjectInfo subjectInfos, int pos);
+        void onPopMenuClick(SubjectInfo subjectInfo, int pos);
     }
 
     /**

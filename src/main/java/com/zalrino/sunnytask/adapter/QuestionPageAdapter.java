@@ -118,7 +118,7 @@ public final class QuestionPageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View x = null;
+		View pageView = null;
 		Question question = pages.get(position);
 		// A cached view was detached from the container in destroyItem, so it can be added
 		// straight back and returned before any holder is built; only a view of this question, not
@@ -126,12 +126,12 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		View view = (View) ss.get(position);
 		Log.e(TAG, "question: "+question);
 		if(view != null && ((QuesBaseHolder) view.getTag()).mQuestion == question){
-			x = (View) ss.get(position);
+			pageView = (View) ss.get(position);
 
-			container.addView(x);
+			container.addView(pageView);
 			// Only reused pages reset the DateDiff start time here.
 			DateDiff.setStartTime();
-			return x;
+			return pageView;
 		}
 		// The model string is trimmed before lookup, so surrounding spaces do not change the type.
 		// The Y, S and M forms of one number share a holder.
@@ -143,12 +143,12 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType1Holder ch0 = new QuesType1Holder(context, question,
 					position, getCount(), type, voiceEvaluate, mActivityRf.get());
 
-			x = ch0.getContainer();
-			x.setTag(ch0);
-			x.setId(position);
+			pageView = ch0.getContainer();
+			pageView.setTag(ch0);
+			pageView.setId(position);
 			// Views added inside a case have the container as parent, so the step after the switch
 			// detaches them and adds them again; each page ends up in the container once.
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 
@@ -157,11 +157,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case M2:
 			QuesType2Holder ch1 = new QuesType2Holder(context, question,
 					position, getCount(), type, voiceEvaluate, question.getSmallQuestions(), mActivityRf.get());
-			x = ch1.getContainer();
-			x.setTag(ch1);
-			x.setId(position);
+			pageView = ch1.getContainer();
+			pageView.setTag(ch1);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 			break;
 
 		// 听后操练
@@ -171,10 +171,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 
 			QuesType3Holder typeHolderM3 = new QuesType3Holder(context,
 					question, position, getCount(), type, mActivityRf.get());
-			x = typeHolderM3.getContainer();
-			x.setTag(typeHolderM3);
-			x.setId(position);
-			container.addView(x);
+			pageView = typeHolderM3.getContainer();
+			pageView.setTag(typeHolderM3);
+			pageView.setId(position);
+			container.addView(pageView);
 
 			break;
 
@@ -186,10 +186,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			// Models 4 and 15 share this holder.
 			QuesType15or4Holder typeHolderM4 = new QuesType15or4Holder(context,
 					question, position, getCount(), type, mActivityRf.get());
-			x = typeHolderM4.getContainer();
-			x.setTag(typeHolderM4);
-			x.setId(position);
-			container.addView(x);
+			pageView = typeHolderM4.getContainer();
+			pageView.setTag(typeHolderM4);
+			pageView.setId(position);
+			container.addView(pageView);
 
 			break;
 
@@ -200,11 +200,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType5Holder ch2 = new QuesType5Holder(context, question,
 					position, getCount(), type, mActivityRf.get());
 
-			x = ch2.getContainer();
-			x.setTag(ch2);
-			x.setId(position);
+			pageView = ch2.getContainer();
+			pageView.setTag(ch2);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 			break;
 
 		// 短文默读
@@ -215,11 +215,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType6Holder th1 = new QuesType6Holder(context, question,
 					position, pages.size(), type, isSubmitWork, handler, mActivityRf.get());
 
-			x = th1.getContainer();
-			x.setTag(th1);
-			x.setId(position);
+			pageView = th1.getContainer();
+			pageView.setTag(th1);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 			
@@ -233,11 +233,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType13or7Holder type1HolderM7 = new QuesType13or7Holder(context, 
 					question, position, getCount(), type, isSubmitWork, handler, mActivityRf.get(), mActivityRf.get());
 		
-			x = type1HolderM7.getContainer();
-			x.setTag(type1HolderM7);
-			x.setId(position);
+			pageView = type1HolderM7.getContainer();
+			pageView.setTag(type1HolderM7);
+			pageView.setId(position);
 			
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 		
@@ -247,11 +247,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case M8:
 			QuesType8Holder ch8 = new QuesType8Holder(context, question,position, getCount(), type, question.getSmallQuestions(), mActivityRf.get());
 
-			x = ch8.getContainer();
-			x.setTag(ch8);
-			x.setId(position);
+			pageView = ch8.getContainer();
+			pageView.setTag(ch8);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 		// 听对话选择答案
@@ -261,11 +261,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType9Holder ch9 = new QuesType9Holder(context, question,
 					position, getCount(), type, question.getSmallQuestions(), mActivityRf.get());
 
-			x = ch9.getContainer();
-			x.setTag(ch9);
-			x.setId(position);
+			pageView = ch9.getContainer();
+			pageView.setTag(ch9);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 		// 听短文回答选择题
@@ -275,10 +275,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType10Holder ch10 = new QuesType10Holder(context, question,
 					position, getCount(), type, mActivityRf.get());
 
-			x = ch10.getContainer();
-			x.setTag(ch10);
-			x.setId(position);
-			container.addView(x);
+			pageView = ch10.getContainer();
+			pageView.setTag(ch10);
+			pageView.setId(position);
+			container.addView(pageView);
 			break;
 
 		// 听对话根据要求朗读
@@ -288,11 +288,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType11Holder ch11 = new QuesType11Holder(context, question,
 					position, getCount(), type, question.getSmallQuestions(), mActivityRf.get());
 
-			x = ch11.getContainer();
-			x.setTag(ch11);
-			x.setId(position);
+			pageView = ch11.getContainer();
+			pageView.setTag(ch11);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 			
@@ -304,11 +304,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			QuesType12Holder type1HolderM12 = new QuesType12Holder(context, 
 					question, position, getCount(), type ,mActivityRf.get());
 		
-			x = type1HolderM12.getContainer();
-			x.setTag(type1HolderM12);
-			x.setId(position);
+			pageView = type1HolderM12.getContainer();
+			pageView.setTag(type1HolderM12);
+			pageView.setId(position);
 
-			container.addView(x);
+			container.addView(pageView);
 
 			break;
 			
@@ -320,11 +320,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				QuesType13or7Holder type1HolderM13 = new QuesType13or7Holder(context, 
 						question, position, getCount(), type, isSubmitWork, handler, mActivityRf.get(), mActivityRf.get());
 			
-				x = type1HolderM13.getContainer();
-				x.setTag(type1HolderM13);
-				x.setId(position);
+				pageView = type1HolderM13.getContainer();
+				pageView.setTag(type1HolderM13);
+				pageView.setId(position);
 				
-				container.addView(x);
+				container.addView(pageView);
 
 				break;
 		
@@ -336,11 +336,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				QuesType14Holder type1HolderM14 = new QuesType14Holder(context, 
 						question, position, getCount() , type ,mActivityRf.get());
 			
-				x = type1HolderM14.getContainer();
-				x.setTag(type1HolderM14);
-				x.setId(position);
+				pageView = type1HolderM14.getContainer();
+				pageView.setTag(type1HolderM14);
+				pageView.setId(position);
 
-				container.addView(x);
+				container.addView(pageView);
 
 				break;
 			
@@ -351,10 +351,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 
 				QuesType15or4Holder typeHolderM15 = new QuesType15or4Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeHolderM15.getContainer();
-				x.setTag(typeHolderM15);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeHolderM15.getContainer();
+				pageView.setTag(typeHolderM15);
+				pageView.setId(position);
+				container.addView(pageView);
 
 				break;
 			case Y16:
@@ -363,10 +363,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				QuesType16Holder ch16 = new QuesType16Holder(context, question,
 						position, getCount(), type, question.getSmallQuestions(), mActivityRf.get());
 
-				x = ch16.getContainer();
-				x.setTag(ch16);
-				x.setId(position);
-				container.addView(x);
+				pageView = ch16.getContainer();
+				pageView.setTag(ch16);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case Y17:
 			case S17:
@@ -374,10 +374,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				QuesType17Holder ch17 = new QuesType17Holder(context, question,
 						position, getCount(), type, question.getSmallQuestions(), mActivityRf.get());
 
-				x = ch17.getContainer();
-				x.setTag(ch17);
-				x.setId(position);
-				container.addView(x);
+				pageView = ch17.getContainer();
+				pageView.setTag(ch17);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case Y18:
 			case S18:
@@ -385,10 +385,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				QuesType18Holder ch18 = new QuesType18Holder(context, question,
 						position, getCount(), type, mActivityRf.get());
 
-				x = ch18.getContainer();
-				x.setTag(ch18);
-				x.setId(position);
-				container.addView(x);
+				pageView = ch18.getContainer();
+				pageView.setTag(ch18);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case Y19:
 			case S19:
@@ -396,67 +396,67 @@ public final class QuestionPageAdapter extends PagerAdapter {
 				// 五年级上册A part C练习检测
 				QuesType19Holder typeHolderY19 = new QuesType19Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeHolderY19.getContainer();
-				x.setTag(typeHolderY19);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeHolderY19.getContainer();
+				pageView.setTag(typeHolderY19);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case S23:
 				// 五年级上册A Story time单词检测
 				QueTypeS23Holder typeS23Holder = new QueTypeS23Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeS23Holder.getContainer();
-				x.setTag(typeS23Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeS23Holder.getContainer();
+				pageView.setTag(typeS23Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case S24:
 				// 五年级上册A Story time词句朗读
 				QueTypeS24Holder typeS24Holder = new QueTypeS24Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeS24Holder.getContainer();
-				x.setTag(typeS24Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeS24Holder.getContainer();
+				pageView.setTag(typeS24Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 			case S25:
 				// 五年级上册B Story time词句朗读
 				QueTypeS25Holder typeS25Holder = new QueTypeS25Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeS25Holder.getContainer();
-				x.setTag(typeS25Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeS25Holder.getContainer();
+				pageView.setTag(typeS25Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 
 			case Y20:
 				// 五年级上册B Let's talk朗读
 				QueTypeY20Holder typeY20Holder = new QueTypeY20Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeY20Holder.getContainer();
-				x.setTag(typeY20Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeY20Holder.getContainer();
+				pageView.setTag(typeY20Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 
 			case Y21:
 				// 五年级下单元回顾L1~L4
 				QueTypeY21Holder typeY21Holder = new QueTypeY21Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeY21Holder.getContainer();
-				x.setTag(typeY21Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeY21Holder.getContainer();
+				pageView.setTag(typeY21Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 
 			case Y22:
 				// 五年级下单元回顾L1~L4
 				QueTypeY22Holder typeY22Holder = new QueTypeY22Holder(context,
 						question, position, getCount(), type, mActivityRf.get());
-				x = typeY22Holder.getContainer();
-				x.setTag(typeY22Holder);
-				x.setId(position);
-				container.addView(x);
+				pageView = typeY22Holder.getContainer();
+				pageView.setTag(typeY22Holder);
+				pageView.setId(position);
+				container.addView(pageView);
 				break;
 
 			// M34, M35 and M36 do not add the view inside their case. It is added only after the
@@ -464,36 +464,36 @@ public final class QuestionPageAdapter extends PagerAdapter {
 			case M34:
 				QueTypeM34Holder queTypeM34Holder = new QueTypeM34Holder(type,context,question, getCount(), position, mActivityRf.get());
 
-				x = queTypeM34Holder.getContainer();
-				x.setTag(queTypeM34Holder);
+				pageView = queTypeM34Holder.getContainer();
+				pageView.setTag(queTypeM34Holder);
 				break;
 
 			case M35:
 				QuesTypeM35Holder typem35Holder = new QuesTypeM35Holder(context, question, position
 						, getCount(), type, voiceEvaluate, question.getSmallQuestions(), container, mActivityRf.get());
 
-				x = typem35Holder.getContainer();
-				x.setTag(typem35Holder);
+				pageView = typem35Holder.getContainer();
+				pageView.setTag(typem35Holder);
 				break;
 			case M36:
 				QuesTypeM36Holder typem36Holder = new QuesTypeM36Holder(context, question, position
 						, getCount(), type, voiceEvaluate, container, mActivityRf.get());
 
-				x = typem36Holder.getContainer();
+				pageView = typem36Holder.getContainer();
 
-				x.setTag(typem36Holder);
+				pageView.setTag(typem36Holder);
 			default:
 				break;
 		}
 		// 先从原父容器中移除，再添加到当前容器
-		ViewGroup vp = (ViewGroup) x.getParent();
+		ViewGroup vp = (ViewGroup) pageView.getParent();
 		if (vp != null) {
-			vp.removeView(x);
+			vp.removeView(pageView);
 		}
 		// The view's id is set to its page position, overriding any id set earlier.
-		x.setId(position);
-		container.addView(x);
-		return x;
+		pageView.setId(position);
+		container.addView(pageView);
+		return pageView;
 
 	}
 }

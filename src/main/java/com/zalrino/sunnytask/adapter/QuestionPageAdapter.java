@@ -140,11 +140,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case Y1:
 		case M1:
 
-			QuesType1Holder ch0 = new QuesType1Holder(context, question,
+			QuesType1Holder ch1 = new QuesType1Holder(context, question,
 					position, getCount(), type, voiceEvaluate, mActivityRf.get());
 
-			pageView = ch0.getContainer();
-			pageView.setTag(ch0);
+			pageView = ch1.getContainer();
+			pageView.setTag(ch1);
 			pageView.setId(position);
 			// Views added inside a case have the container as parent, so the step after the switch
 			// detaches them and adds them again; each page ends up in the container once.
@@ -155,10 +155,10 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case Y2:
 		case S2:
 		case M2:
-			QuesType2Holder ch1 = new QuesType2Holder(context, question,
+			QuesType2Holder ch2 = new QuesType2Holder(context, question,
 					position, getCount(), type, voiceEvaluate, question.getSmallQuestions(), mActivityRf.get());
-			pageView = ch1.getContainer();
-			pageView.setTag(ch1);
+			pageView = ch2.getContainer();
+			pageView.setTag(ch2);
 			pageView.setId(position);
 
 			container.addView(pageView);
@@ -197,11 +197,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case Y5:
 		case S5:
 		case M5:
-			QuesType5Holder ch2 = new QuesType5Holder(context, question,
+			QuesType5Holder ch5 = new QuesType5Holder(context, question,
 					position, getCount(), type, mActivityRf.get());
 
-			pageView = ch2.getContainer();
-			pageView.setTag(ch2);
+			pageView = ch5.getContainer();
+			pageView.setTag(ch5);
 			pageView.setId(position);
 
 			container.addView(pageView);
@@ -212,11 +212,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
 		case S6:
 		case M6:
 
-			QuesType6Holder th1 = new QuesType6Holder(context, question,
+			QuesType6Holder ch6 = new QuesType6Holder(context, question,
 					position, pages.size(), type, isSubmitWork, handler, mActivityRf.get());
 
-			pageView = th1.getContainer();
-			pageView.setTag(th1);
+			pageView = ch6.getContainer();
+			pageView.setTag(ch6);
 			pageView.setId(position);
 
 			container.addView(pageView);

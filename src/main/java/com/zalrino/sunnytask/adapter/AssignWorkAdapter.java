@@ -46,11 +46,11 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 		notifyDataSetInvalidated();
 	}
 
-	HashMap<String, View> hashMap = new HashMap<String, View>();
+	HashMap<String, View> viewsByTag = new HashMap<String, View>();
 	/**
 	 * 分配统计按单元统计
 	 */
-	public HashMap<String,Node> hashMap2 = new HashMap<String,Node>();
+	public HashMap<String,Node> unitNodes = new HashMap<String,Node>();
 
 	@Override
 	public View getConvertView(Node node, int position, View convertView, ViewGroup parent, String converViewTag) {
@@ -69,7 +69,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item);
 			convertView.setTag(holder);
 			// Only newly inflated views are recorded, keyed by converViewTag.
-			hashMap.put(converViewTag, convertView);
+			viewsByTag.put(converViewTag, convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -97,7 +97,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 				// Units are registered only when their row is bound. Question clicks look up their
 				// unit here by unit id, so a unit's row must have been bound before its questions
 				// are toggled.
-				hashMap2.put(node.getUnitInfoBean().getUnitId(), node);
+				unitNodes.put(node.getUnitInfoBean().getUnitId(), node);
 				holder.itemLayout.setBackgroundResource(R.color.bg_assign_unit);
 				holder.icoSeclect.setVisibility(View.INVISIBLE);
 				holder.questionName.setVisibility(View.INVISIBLE);
@@ -137,11 +137,11 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 					// deselect, plus one on select.
 					if (node.getQuestionInfo().isSelect()) {
 						node.getQuestionInfo().setSelect(false);
-						Node unitNode = hashMap2.get(node.getQuestionInfo().getUnitID());
+						Node unitNode = unitNodes.get(node.getQuestionInfo().getUnitID());
 						unitNode.getUnitInfoBean().setNumSelected(unitNode.getUnitInfoBean().getNumSelected()-1);
 					} else {
 						node.getQuestionInfo().setSelect(true);
-						Node unitNode = hashMap2.get(node.getQuestionInfo().getUnitID());
+						Node unitNode = unitNodes.get(node.getQuestionInfo().getUnitID());
 						unitNode.getUnitInfoBean().setNumSelected(unitNode.getUnitInfoBean().getNumSelected() + 1);
 					}
 					msg.obj = node.getQuestionInfo();
@@ -170,7 +170,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 			holder.questionTimes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Node node = hashMap2.get(mNode.getQuestionInfo().getUnitID());
+					Node node = unitNodes.get(mNode.getQuestionInfo().getUnitID());
                     // The count dialog only opens for a selected question.
                     if (mNode.getQuestionInfo().isSelect()) {
                         CustomDialog.createArrangeCountDialog(context, mHandler, position, mNode.getQuestionInfo());

@@ -167,7 +167,7 @@ public class QuesType18Adapter extends LisSpeakingBaseAdapter {
         if ("S".equals(mQuestionModel.substring(0, 1)) && selections.get(position).getSelectItem().indexOf("<fs>") != -1) {// 动态隐藏两个小题事的序号
             // For S models whose option contains <fs>, the letter view is hidden and the letter is
             // put in front of the option text instead.
-            hoder.textView_abcderg.setVisibility(convertView.GONE);
+            hoder.textView_abcderg.setVisibility(View.GONE);
             StringUtils.setTextSHPYFace(hoder.select, (char) (selections.get(position).getSort() + 64) + ". " + selections.get(position).getSelectItem().trim(), mQuestionModel);
         } else {
             // getSort() + 64 turns sort 1 into 'A', 2 into 'B', and so on.

@@ -20,7 +20,6 @@ import com.zalrino.sunnytask.fragment.QuestionSelectFragment;
 import com.zalrino.sunnytask.info.UnitBean;
 import com.zalrino.sunnytasktea.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -104,8 +103,7 @@ public class UnitCoverAdapter extends BaseAdapter {
                     fragment = new QuestionSelectFragment(handler);
                     
                     Bundle bundle = new Bundle();
-                    // UnitBean must implement Serializable, or this cast throws.
-                    bundle.putSerializable("unitQuestionInfo", (Serializable) unitBeen.get(position));
+                    bundle.putSerializable("unitQuestionInfo", unitBeen.get(position));
                     bundle.putInt("bookID", bookID);
                     bundle.putString("editionID", editionID);
                     fragment.setArguments(bundle);

@@ -43,13 +43,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private NoScrollViewPager mMainViewpager;
 	private TextView mMain_title;
 	private RadioButton rb_assign;
-	ImageView img_homework_assign;
 	ImageView img_homework_manage;
+	ImageView img_homework_assign;
 	ImageView img_schhool_connect;
 	ImageView img_me;
 
-	TextView tv_homework_assign;
 	TextView tv_homework_manage;
+	TextView tv_homework_assign;
 	TextView tv_school_connect;
 	TextView tv_me;
 
@@ -99,12 +99,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_homeworkManage).setOnClickListener(this);
 		findViewById(R.id.btn_schoolConnect).setOnClickListener(this);
 		findViewById(R.id.btn_me).setOnClickListener(this);
-		img_homework_manage = (ImageView) findViewById(R.id.img_homework_assign);
-		img_homework_assign = (ImageView) findViewById(R.id.img_homework_manage);
+		img_homework_assign = (ImageView) findViewById(R.id.img_homework_assign);
+		img_homework_manage = (ImageView) findViewById(R.id.img_homework_manage);
 		img_schhool_connect = (ImageView) findViewById(R.id.img_schhool_connect);
 		img_me = (ImageView) findViewById(R.id.img_me);
-		tv_homework_manage = (TextView) findViewById(R.id.tv_homework_assign);
-		tv_homework_assign = (TextView) findViewById(R.id.tv_homework_manage);
+		tv_homework_assign = (TextView) findViewById(R.id.tv_homework_assign);
+		tv_homework_manage = (TextView) findViewById(R.id.tv_homework_manage);
 		tv_school_connect = (TextView) findViewById(R.id.tv_school_connect);
 		tv_me = (TextView) findViewById(R.id.tv_me);
 
@@ -145,14 +145,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * main_ll.
 	 */
 	private void selectPersenCenter() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-		img_homework_manage.setImageResource(R.drawable.work_unsigned);
+		img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+		img_homework_assign.setImageResource(R.drawable.work_unsigned);
 		img_schhool_connect
 				.setImageResource(R.drawable.school_connect_unsigned);
 		img_me.setImageResource(R.drawable.me_signed);
 
-		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 		tv_me.setTextColor(Color.rgb(75, 207, 240));
 
@@ -168,13 +168,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void selectSchoolNet() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-		img_homework_manage.setImageResource(R.drawable.work_unsigned);
+		img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+		img_homework_assign.setImageResource(R.drawable.work_unsigned);
 		img_schhool_connect.setImageResource(R.drawable.school_connect_signed);
 		img_me.setImageResource(R.drawable.me_unsigned);
 
-		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_school_connect.setTextColor(Color.rgb(75, 207, 240));
 		tv_me.setTextColor(Color.rgb(129, 129, 129));
 		FragmentManager fm3 = getSupportFragmentManager();
@@ -187,14 +187,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void selectManage() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_signed);
-		img_homework_manage.setImageResource(R.drawable.work_unsigned);
+		img_homework_manage.setImageResource(R.drawable.work_manager_signed);
+		img_homework_assign.setImageResource(R.drawable.work_unsigned);
 		img_schhool_connect
 				.setImageResource(R.drawable.school_connect_unsigned);
 		img_me.setImageResource(R.drawable.me_unsigned);
 
-		tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
-		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
 		tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 		tv_me.setTextColor(Color.rgb(129, 129, 129));
 		FragmentManager fm2 = getSupportFragmentManager();
@@ -210,14 +210,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private PersonCenterFragment personCenterFragment;
 
 	private void selectAssign() {
-		img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-		img_homework_manage.setImageResource(R.drawable.work_signed);
+		img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+		img_homework_assign.setImageResource(R.drawable.work_signed);
 		img_schhool_connect
 				.setImageResource(R.drawable.school_connect_unsigned);
 		img_me.setImageResource(R.drawable.me_unsigned);
 
-		tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
-		tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+		tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+		tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
 		tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
 		tv_me.setTextColor(Color.rgb(129, 129, 129));
 		FragmentManager fm5 = getSupportFragmentManager();

@@ -38,8 +38,8 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
     private RadioButton rb_assign;
     private PersonCenterFragment personCenterFragment;
     private TextView mMainTitle, mMainTvRight, mMainTvLeft;
-    ImageView img_homework_manage, img_homework_assign, img_schhool_connect, img_me;
-    TextView tv_homework_assign, tv_homework_manage, tv_school_connect, tv_me;
+    ImageView img_homework_assign, img_homework_manage, img_schhool_connect, img_me;
+    TextView tv_homework_manage, tv_homework_assign, tv_school_connect, tv_me;
     private TextView mMain_title;
     private ImageButton mMainIbRight, mMainIbLeft;
     private LinearLayout ll_main;
@@ -89,13 +89,13 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_schoolConnect).setOnClickListener(this);
         findViewById(R.id.btn_me).setOnClickListener(this);
         //找到图片
-        img_homework_manage = (ImageView) findViewById(R.id.img_homework_assign);
-        img_homework_assign = (ImageView) findViewById(R.id.img_homework_manage);
+        img_homework_assign = (ImageView) findViewById(R.id.img_homework_assign);
+        img_homework_manage = (ImageView) findViewById(R.id.img_homework_manage);
         img_schhool_connect = (ImageView) findViewById(R.id.img_schhool_connect);
         img_me = (ImageView) findViewById(R.id.img_me);
         //改变文字的颜色
-        tv_homework_manage = (TextView) findViewById(R.id.tv_homework_assign);
-        tv_homework_assign = (TextView) findViewById(R.id.tv_homework_manage);
+        tv_homework_assign = (TextView) findViewById(R.id.tv_homework_assign);
+        tv_homework_manage = (TextView) findViewById(R.id.tv_homework_manage);
         tv_school_connect = (TextView) findViewById(R.id.tv_school_connect);
         tv_me = (TextView) findViewById(R.id.tv_me);
         String mSubjectId = getIntent().getStringExtra("mSubjectId");
@@ -129,13 +129,13 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void selectPersenCenter() {
-        img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-        img_homework_manage.setImageResource(R.drawable.work_unsigned);
+        img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+        img_homework_assign.setImageResource(R.drawable.work_unsigned);
         img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
         img_me.setImageResource(R.drawable.me_signed);
 
-        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
         tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
         tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
         tv_me.setTextColor(Color.rgb(75, 207, 240));
         FragmentManager fm4 = getSupportFragmentManager();
@@ -149,13 +149,13 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
      * 点击填哥学网，修改颜色
      */
     private void selectSchoolNet() {
-        img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-        img_homework_manage.setImageResource(R.drawable.work_unsigned);
+        img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+        img_homework_assign.setImageResource(R.drawable.work_unsigned);
         img_schhool_connect.setImageResource(R.drawable.school_connect_signed);
         img_me.setImageResource(R.drawable.me_unsigned);
 
-        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
         tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
         tv_school_connect.setTextColor(Color.rgb(75, 207, 240));
         tv_me.setTextColor(Color.rgb(129, 129, 129));
         FragmentManager fm3 = getSupportFragmentManager();
@@ -170,13 +170,13 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
      * 改变管理作业图片和布账
      */
     private void selectManage(final String mSubjectId) {
-        img_homework_assign.setImageResource(R.drawable.work_manager_signed);
-        img_homework_manage.setImageResource(R.drawable.work_unsigned);
+        img_homework_manage.setImageResource(R.drawable.work_manager_signed);
+        img_homework_assign.setImageResource(R.drawable.work_unsigned);
         img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
         img_me.setImageResource(R.drawable.me_unsigned);
 
-        tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
-        tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+        tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
         tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
         tv_me.setTextColor(Color.rgb(129, 129, 129));
 
@@ -197,13 +197,13 @@ public class S_MainActivity extends BaseActivity implements View.OnClickListener
      * 改变布置作业的文字颜色和图片
      */
     private void selectAssign() {
-        img_homework_assign.setImageResource(R.drawable.work_manager_unsigned);
-        img_homework_manage.setImageResource(R.drawable.work_signed);
+        img_homework_manage.setImageResource(R.drawable.work_manager_unsigned);
+        img_homework_assign.setImageResource(R.drawable.work_signed);
         img_schhool_connect.setImageResource(R.drawable.school_connect_unsigned);
         img_me.setImageResource(R.drawable.me_unsigned);
 
-        tv_homework_assign.setTextColor(Color.rgb(129, 129, 129));
-        tv_homework_manage.setTextColor(Color.rgb(75, 207, 240));
+        tv_homework_manage.setTextColor(Color.rgb(129, 129, 129));
+        tv_homework_assign.setTextColor(Color.rgb(75, 207, 240));
         tv_school_connect.setTextColor(Color.rgb(129, 129, 129));
         tv_me.setTextColor(Color.rgb(129, 129, 129));
 

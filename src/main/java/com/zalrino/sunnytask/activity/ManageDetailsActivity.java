@@ -58,7 +58,7 @@ public class ManageDetailsActivity extends FragmentActivity implements
 	int screenWidth;
 
 	/** 为 false 时不能查看错点分析 */
-	boolean isIng = false;
+	boolean isEnd = false;
 
 	List<Fragment> fragmentList;
 	MyFrageStatePagerAdapter myFrageStatePagerAdapter;
@@ -103,14 +103,14 @@ public class ManageDetailsActivity extends FragmentActivity implements
 			mTitle.setText(getIntent().getExtras().getString("title"));
 			taskID = getIntent().getExtras().getString("taskID");
 			className = getIntent().getExtras().getString("className");
-			isIng = getIntent().getExtras().getBoolean("isIng");
+			isEnd = getIntent().getExtras().getBoolean("isIng");
 			// Read with get and a cast, so this stays null when the extra is absent.
 			mstuNumber = (Boolean) getIntent().getExtras().get("stuNumber");
 
 			// While the task is still in progress only the class page exists. The listener set on
 			// the next line replaces the one set earlier, so the error button shows a hint instead
 			// of paging.
-			if (!isIng) {
+			if (!isEnd) {
 				oneFragment = new ClassFragment(taskID, mHandler);
 				fragmentList.add(oneFragment);
 				buttonError.setOnClickListener(new View.OnClickListener() {

@@ -213,7 +213,7 @@ public class AssignWorkActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.edition_name)
-	private void selectWorkType(View v){
+	private void selectEdition(View v){
 
         EditionpopMenu.showAsDropDown(editionName);
 

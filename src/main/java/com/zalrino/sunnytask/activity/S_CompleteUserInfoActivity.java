@@ -310,14 +310,14 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
         if(!suername.equals("")&&suername.length()!=0){//判断用户名是否为空
             if(Verificat.phoneFormat(suername)){
             if(suername.length()!=11){
-                property();
+                focusTel();
                 Toast_Util.ToastTisString(getApplicationContext(), "非法手机号码");
             }else{
                 int j = 1;
                 for (int i = 0; i < Config.phone_nunber.length; i++) {
                     if (!Config.phone_nunber[i].equals(suername.substring(0, 3))) {
                         if (j == Config.phone_nunber.length) {
-                            property();
+                            focusTel();
                             Toast_Util.ToastTisString(getApplicationContext(), "非法手机号码");
                             return result;
 
@@ -339,7 +339,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
             }
 
         }else{
-            property();
+            focusTel();
             Toast_Util.ToastTisString(getApplicationContext(), "请输入手机号码");
         }
         return result;
@@ -347,7 +347,7 @@ public class S_CompleteUserInfoActivity extends BaseActivity {
     /**
      * 账号错误 重新获取焦点 点亮输入框
      */
-    private void property() {
+    private void focusTel() {
         userTel.setFocusable(true);
         userTel.requestFocus();
     }

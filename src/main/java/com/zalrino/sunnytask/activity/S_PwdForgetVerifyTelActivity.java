@@ -252,7 +252,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 		boolean isValidATe = true;
 		String suername = userTel.getText().toString().trim();
 		if (suername.equals("") || suername.length() == 0) {
-			ty();
+			focusTel();
 			Toast_Util.ToastTisString(getApplicationContext(), "请输入手机号码");
 			isValidATe = false;
 		} else if (!Verificat.phoneFormat(suername)) {
@@ -267,7 +267,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 		} else {
 
 			if (suername.length() != 11) {
-				ty();
+				focusTel();
 				Toast_Util.ToastTisString(getApplicationContext(), "非法手机号码");
 				isValidATe = false;
 			} else {
@@ -280,7 +280,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 
 					if (!Config.phone_nunber[i].equals(suername.substring(0, 3))) {
 						if (j == Config.phone_nunber.length) {
-							ty();
+							focusTel();
 							Toast_Util.ToastTisString(getApplicationContext(),
 									"非法手机号码");
 							isValidATe = false;
@@ -295,7 +295,7 @@ public class S_PwdForgetVerifyTelActivity extends BaseActivity {
 		return isValidATe;
 	}
 
-	private void ty() {
+	private void focusTel() {
 		userTel.setFocusable(true);
 		userTel.requestFocus();
 	}

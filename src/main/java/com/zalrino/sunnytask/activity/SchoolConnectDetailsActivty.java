@@ -596,7 +596,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
         parent.getLocationOnScreen(location);
 
         // 获取控件高度
-        int id = parent.getHeight();
+        int height = parent.getHeight();
 
         // The popup's left edge lines up with the anchor and its top with the anchor's bottom, all
         // in screen coordinates.
@@ -618,7 +618,7 @@ public class SchoolConnectDetailsActivty extends BaseActivity implements
         parent.getLocationOnScreen(location);
 
         // 获取控件高度
-        int id = parent.getHeight();
+        int height = parent.getHeight();
 
         // The popup is placed just below the anchor. Its x is the anchor's right edge minus the
         // popup's own width.

@@ -101,7 +101,7 @@ public class S_LoginTruthActivityDetails extends BaseActivity {
         }
 
         private boolean userPerfert() {
-            return userInfo.getSecurityPhone() != null && !userInfo.getSecurityPhone().equals("") ? true : false;
+            return userInfo.getSecurityPhone() != null && !userInfo.getSecurityPhone().equals("");
         }
     };
     TextWatcher psdTextWatcher = new TextWatcher() {

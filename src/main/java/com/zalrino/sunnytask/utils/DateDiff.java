@@ -32,12 +32,12 @@ public class DateDiff {
 	 * Divides by ns (1000 ms), so the result is elapsed seconds, rounded. For example, 90,500 ms
 	 * gives 91.
 	 */
-	public static int getMinutes() {
+	public static int getSeconds() {
 		setEndTime(System.currentTimeMillis());
 		Log.e(tag,"endTime: "+endTime);
-		float minutes = (float) (endTime - startTime) / ns;
-		Log.e(tag,"minutes: "+minutes);
-		return Math.round(minutes);
+		float seconds = (float) (endTime - startTime) / ns;
+		Log.e(tag,"minutes: "+seconds);
+		return Math.round(seconds);
 	}
 
 	/**

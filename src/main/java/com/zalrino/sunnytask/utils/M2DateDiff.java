@@ -5,7 +5,7 @@ import android.util.Log;
 /*
  * 测试代码时候应用于各章节之间的切换、答题计时工具
  * 使用时先执行：M2DateDiff.setStartTime();
- * 需要时可使用：M2DateDiff.getMinutes();
+ * 需要时可使用：M2DateDiff.getSeconds();
  */
 public class M2DateDiff {
 	
@@ -43,16 +43,16 @@ public class M2DateDiff {
 	/*
 	 * 计算经历时间，按秒数四舍五入返回
 	 */
-	public static int getMinutes()
+	public static int getSeconds()
 	{
-		float minutes = 0;
+		float seconds = 0;
 		setEndTime(System.currentTimeMillis());
 		Log.e(tag, "endTime: " + endTime);
 		// This divides by ns, not nm, so the result is in seconds: 2500 ms gives 2.5, which rounds
 		// to 3.
-		minutes = (float) (endTime - startTime) / ns;
-		Log.e(tag, "minutes: " + minutes);
-		return Math.round(minutes);
+		seconds = (float) (endTime - startTime) / ns;
+		Log.e(tag, "minutes: " + seconds);
+		return Math.round(seconds);
 	}
 	
 }

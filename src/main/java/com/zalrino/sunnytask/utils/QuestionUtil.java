@@ -259,7 +259,7 @@ public class QuestionUtil {
 		params.addBodyParameter("StuTaskID", SharedPreferencesUtil.getStuTaskID());
 		params.addBodyParameter("ParentID", question.getParentID());
 		params.addBodyParameter("QuestionID", question.getQuestionID());
-		params.addBodyParameter("SpendTime", DateDiff.getMinutes() + "");
+		params.addBodyParameter("SpendTime", DateDiff.getSeconds() + "");
 		params.addBodyParameter("IsRight", isRight + "");
 		params.addBodyParameter("StuAnswer", answer);
 		params.addBodyParameter("Award", "0");

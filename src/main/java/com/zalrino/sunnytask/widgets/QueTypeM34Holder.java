@@ -163,7 +163,7 @@ public class QueTypeM34Holder extends QuesBaseHolder {
                         // Integer division: a MinQueCount of 3 gives 33 per pass, and the count
                         // must be nonzero. Spend time adds the minutes since the last start time
                         // to the saved total.
-                        localHomeworkBean.setHomeworkBean(mPassNum + "", 100 / mQuestion.getMinQueCount(), localHomeworkBean.getSpendTime() + DateDiff.getMinutes(), 1, "0");
+                        localHomeworkBean.setHomeworkBean(mPassNum + "", 100 / mQuestion.getMinQueCount(), localHomeworkBean.getSpendTime() + DateDiff.getSeconds(), 1, "0");
                         DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
                         // Resets the start time so the next pass is timed from now rather than
                         // counted twice.

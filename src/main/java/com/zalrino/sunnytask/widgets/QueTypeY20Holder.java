@@ -223,7 +223,7 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
                         params.addBodyParameter("StuTaskID", SharedPreferencesUtil.getStuTaskID());
                         params.addBodyParameter("ParentID", smallQuestion.getParentID());
                         params.addBodyParameter("QuestionID", smallQuestion.getQuestionID());
-                        int answerTime = DateDiff.getMinutes();
+                        int answerTime = DateDiff.getSeconds();
                         if (answerTime == 0) {
                             answerTime = 1;
                         }
@@ -582,7 +582,7 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
                         //加载图片
                         if (type.equals("StuDoWork")) {
                             question.setFinish(true);
-                            uploadHomeworkBean.setUploadHomeworkBean(ImageStuUrl, "-1", Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes(), 1);
+                            uploadHomeworkBean.setUploadHomeworkBean(ImageStuUrl, "-1", Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getSeconds(), 1);
                             if (localHomeworkBean == null)//本地尚无作答记录则新建
                             {
                                 localHomeworkBean = new HomeworkBean(question.getQuestionID(), question.getParentID(), ImageStuUrl, "-1", uploadHomeworkBean.getSpendTime(), 1, uploadHomeworkBean.getAnswerDate(),"0");

@@ -282,7 +282,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 				params.addBodyParameter("QuestionID", smallQuestion.getQuestionID());
 				// SpendTime is never sent as 0. An answer given within the first minute is
 				// reported as 1.
-				int answerTime = DateDiff.getMinutes();
+				int answerTime = DateDiff.getSeconds();
 				if (answerTime == 0) {
 					answerTime = 1;
 				}
@@ -1242,7 +1242,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 						// stored plus 2 since the last start gives 5. The timer is then restarted
 						// so time is not counted twice. Score -1 marks the answer as not yet
 						// graded.
-						uploadHomeworkBean.setUploadHomeworkBean(mp3UrlString, -1, Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes(), 1);
+						uploadHomeworkBean.setUploadHomeworkBean(mp3UrlString, -1, Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getSeconds(), 1);
 						// The local record is created once and updated on later uploads, then
 						// written to the database.
 						if(localHomeworkBean == null){

@@ -304,7 +304,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                 params.addBodyParameter("ParentID", smallQuestion.getParentID());
                 params.addBodyParameter("QuestionID", smallQuestion.getQuestionID());
                 // Answers under a minute are reported as 1 minute, so SpendTime is never 0.
-                int answerTime = DateDiff.getMinutes();
+                int answerTime = DateDiff.getSeconds();
                 if (answerTime == 0) {
                     answerTime = 1;
                 }
@@ -366,7 +366,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
      * 对Y22题型执行逻辑操作
      */
     private void logic() {
-        // Starts the answer-time timer that DateDiff.getMinutes reads on upload.
+        // Starts the answer-time timer that DateDiff.getSeconds reads on upload.
         DateDiff.setStartTime();
 
         //对带*的处理
@@ -1104,7 +1104,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                             uploadHomeworkBean.setUploadHomeworkBean(mp3UrlString,
                                     -1, Integer.parseInt(uploadHomeworkBean
                                             .getSpendTime())
-                                            + DateDiff.getMinutes(), 1);
+                                            + DateDiff.getSeconds(), 1);
                             // 保存作业
                             if (localHomeworkBean == null) {
                                 // -1 is the "not scored" value. The detail views treat a -1

@@ -482,10 +482,10 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
                                 initLowerCaseData();
                             }
                         } else {
-                            // Characters are appended only when DateDiff.getMinutes() returns more
+                            // Characters are appended only when DateDiff.getSeconds() returns more
                             // than 0. The timer starts in the constructor and restarts after each
                             // successful save.
-                            if(DateDiff.getMinutes() > 0) {
+                            if(DateDiff.getSeconds() > 0) {
                                 add(bean.getName());
                             }
                         }
@@ -603,7 +603,7 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
         map.put("StuTaskID", SharedPreferencesUtil.getStuTaskID());
         map.put("ParentID", ParentID);
         map.put("QuestionID", QuestionID);
-        map.put("SpendTime", String.valueOf(DateDiff.getMinutes()));
+        map.put("SpendTime", String.valueOf(DateDiff.getSeconds()));
         map.put("IsRight", IsRight);
         map.put("StuAnswer", answer);
         map.put("Award", "0");

@@ -280,10 +280,10 @@ public class QuesType17Holder  extends QuesBaseHolder implements
                         } else if (bean.getName().equals("↑")) {
 
                         } else {
-                            // Letter keys take effect only once DateDiff.getMinutes() is above
+                            // Letter keys take effect only once DateDiff.getSeconds() is above
                             // zero since the last setStartTime call, made in the constructor and
                             // after each successful save.
-                            if (DateDiff.getMinutes() > 0) add(bean.getName());
+                            if (DateDiff.getSeconds() > 0) add(bean.getName());
                         }
                     }
                 }
@@ -513,7 +513,7 @@ public class QuesType17Holder  extends QuesBaseHolder implements
         map.put("StuTaskID", SharedPreferencesUtil.getStuTaskID());
         map.put("ParentID", ParentID);
         map.put("QuestionID", QuestionID);
-        map.put("SpendTime", DateDiff.getMinutes() + "");
+        map.put("SpendTime", DateDiff.getSeconds() + "");
         map.put("IsRight", isright);
         map.put("StuAnswer", stuanswer);
         map.put("Award", "0");

@@ -275,7 +275,7 @@ public class QuesType1Holder extends QuesBaseHolder {
 	private void saveAnswer(Question q, String url) {
 		if (type.equals("StuDoWork")) {
 			DataBaseUtil.insertQuestionBean(context, new HomeworkBean(q.getQuestionID(), q.getParentID(), url, -1,
-					DateDiff.getMinutes() + "", 1, DateDiff.getCurrentTime(), "0"));
+					DateDiff.getSeconds() + "", 1, DateDiff.getCurrentTime(), "0"));
 			DateDiff.setStartTime();
 		} else {
 			QuestionUtil.SavaReDoAnswer(context, mQuestion.getQuestionID(), 1);

@@ -388,7 +388,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 		map.put("StuTaskID", SharedPreferencesUtil.getStuTaskID());
 		map.put("ParentID", question.getParentID());
 		map.put("QuestionID", question.getQuestionID());
-		map.put("SpendTime", String.valueOf(DateDiff.getMinutes()));
+		map.put("SpendTime", String.valueOf(DateDiff.getSeconds()));
 		map.put("IsRight", IsRight);
 		map.put("StuAnswer", data);
 		map.put("Award", "0");

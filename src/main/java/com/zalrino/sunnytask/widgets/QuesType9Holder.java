@@ -416,8 +416,8 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 					if ("StuDetails".equals(type) || "TeaDetail".equals(type) || "hightWrongLook".equals(type)) {
 					} else {
 						if (canDo) {
-							// A tap does nothing while DateDiff.getMinutes() returns 0.
-							if (DateDiff.getMinutes() > 0) {
+							// A tap does nothing while DateDiff.getSeconds() returns 0.
+							if (DateDiff.getSeconds() > 0) {
 								updateAdapter(position, bean.getSort());
 							}
 						}
@@ -645,7 +645,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		params.put("ParentID", myList.get(position).getParentID());
 		MyLog.i("sssss" + myList.get(position).getParentID());
 		params.put("QuestionID", questionId);
-		params.put("SpendTime", String.valueOf(DateDiff.getMinutes()));
+		params.put("SpendTime", String.valueOf(DateDiff.getSeconds()));
 		params.put("IsRight", IsRight);
 		params.put("StuAnswer", StuAnswer);
 		params.put("Award", "0");

@@ -182,8 +182,7 @@ public class UpdataVersionDialog {
 				}
             	Log.e(TAG, "============md5="+md5);
 				SharedPreferencesUtil.saveversiondata_isdownload(null);
-                boolean tt=Util.checkPassword(md5, apkupdateMD5);
-                if(tt){
+                if(Util.checkMD5(md5, apkupdateMD5)){
                 	Toast_Util.ToastString(mactivity.getApplicationContext(), "下载完成");
                 	installApk(filename);
                 }else{
@@ -332,8 +331,8 @@ public class UpdataVersionDialog {
             	IsUpdate=jsonObject2.getBoolean("IsMustUpdate");
             	//判断当前版本号
             	String currentVersion=getVersion();  //当前版本
-            	int currentFirstVersion=Integer.valueOf(currentVersion.substring(0,currentVersion.indexOf("."))).intValue();
-            	int updateFirstVersion=Integer.valueOf(APK_Version.substring(1,APK_Version.indexOf("."))).intValue();
+            	int currentFirstVersion=Integer.parseInt(currentVersion.substring(0,currentVersion.indexOf(".")));
+            	int updateFirstVersion=Integer.parseInt(APK_Version.substring(1,APK_Version.indexOf(".")));
             	String currentLastVersionString=currentVersion.substring(currentVersion.indexOf(".")+1,currentVersion.length());
             	String updateLastVersionString=APK_Version.substring(APK_Version.indexOf(".")+1,APK_Version.length());
 
@@ -419,7 +418,7 @@ public class UpdataVersionDialog {
 	 * 加载中弹框
 	 */
 	private void Loading(){
-		Log.e(UpdataVersionDialog.this.TAG, "=============="+"mactivity="+mactivity);
+		Log.e(TAG, "=============="+"mactivity="+mactivity);
 		dialog=new MyProgressDialog(mactivity, "正在检测版本更新...");
 		dialog.show(); 
 		dialog.setCancelable(false);

@@ -79,7 +79,7 @@ public class Util {
     }
 
     /** 校验MD5: the computed digest matches the expected one (hex, any case) */
-    public static boolean checkPassword(String md5, String expected) {
+    public static boolean checkMD5(String md5, String expected) {
         return md5 != null && md5.equalsIgnoreCase(expected);
     }
 }

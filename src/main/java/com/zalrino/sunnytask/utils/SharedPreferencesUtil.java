@@ -154,8 +154,8 @@ public class SharedPreferencesUtil {
     }
 
     public static String getTrueName(){
-        String psd = preferences.getString(TRUE_NAME,null);
-        return psd;
+        String trueName = preferences.getString(TRUE_NAME,null);
+        return trueName;
     }
 
     public static String getAvatarUrl(){
@@ -246,8 +246,8 @@ public class SharedPreferencesUtil {
         return selectGradeID;
     }
     public static String getversiondata_isdownload(){
-        String editionName = preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
-        return editionName;
+        String activityName = preferences.getString(VERSIONUPDATA_DOWNLOAD, null);
+        return activityName;
     }
 
     public static void saveversiondata_isdownload(String activityname) {
@@ -257,8 +257,8 @@ public class SharedPreferencesUtil {
     }
 
     public static boolean getM1M2() {
-        boolean telPhone = preferences.getBoolean(M1M2_ONE, false);
-        return telPhone;
+        boolean m1m2 = preferences.getBoolean(M1M2_ONE, false);
+        return m1m2;
     }
 
     public static void saveM1M2(Boolean YesOrNo) {
@@ -279,8 +279,8 @@ public class SharedPreferencesUtil {
     }
 
     public static int getLaunchTimes() {
-        int isFristLaunch = preferences.getInt(FristLaunch, 0);
-        return isFristLaunch;
+        int launchTimes = preferences.getInt(FristLaunch, 0);
+        return launchTimes;
     }
     public static void saveLaunchTimes(int Times) {
         SharedPreferences.Editor editor = preferences.edit();

@@ -142,10 +142,10 @@ public class ImageUtil {
     public void selectImageSourceDisplay2(final ImageView view, final String unitId, final String source) {
         imageView = view;
         try {
-            String s = QuestionUtil.encodeUrl(source);
+            String url = QuestionUtil.encodeUrl(source);
             // This keeps the text after the last '/', so "x/y/a.png" gives "a.png". With no '/',
             // lastIndexOf returns -1 and the whole string is kept.
-            final String Filename = s.substring(s.lastIndexOf("/") + 1, s.length());
+            final String Filename = url.substring(url.lastIndexOf("/") + 1, url.length());
             Log.e(TAG, Filename);
             if (FileUtils.isExsitUnitImage(unitId, Filename)) {
                 path = FileUtils.getUnitImageDir(unitId) + Filename;
@@ -163,11 +163,11 @@ public class ImageUtil {
                 try {
                     // With Android's default charset, which is UTF-8, this round trip yields an
                     // equal string.
-                    s = new String(s.getBytes("UTF-8"));
+                    url = new String(url.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                httpUtils.download(s, path, new RequestCallBack<File>() {
+                httpUtils.download(url, path, new RequestCallBack<File>() {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
 
@@ -202,8 +202,8 @@ public class ImageUtil {
         imageView = view;
         adapter = adap;
         try {
-            String sss = QuestionUtil.encodeUrl(source);
-            final String Filename = sss.substring(sss.lastIndexOf("/") + 1, sss.length());
+            String url = QuestionUtil.encodeUrl(source);
+            final String Filename = url.substring(url.lastIndexOf("/") + 1, url.length());
             Log.e(TAG, Filename);
             if (FileUtils.isExsitUnitImage(unitId, Filename)) {
                 path = FileUtils.getUnitImageDir(unitId) + Filename;
@@ -214,11 +214,11 @@ public class ImageUtil {
                 final Object[] request = {view, path, adap};
                 HttpUtils httpUtils = new HttpUtils();
                 try {
-                    sss = new String(sss.getBytes("UTF-8"));
+                    url = new String(url.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                httpUtils.download(sss, path, new RequestCallBack<File>() {
+                httpUtils.download(url, path, new RequestCallBack<File>() {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
 

@@ -133,9 +133,9 @@ public class MyHttpUtils {
                 // 打开输入流
                 httpURLConnection.setDoInput(true);
 
-                int red = httpURLConnection.getResponseCode();
-                Log.e("http======", red + "=========");
-                if (red == 200 || red == 202) {
+                int responseCode = httpURLConnection.getResponseCode();
+                Log.e("http======", responseCode + "=========");
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_ACCEPTED) {
                     inputStream = httpURLConnection.getInputStream();
                 }
             }

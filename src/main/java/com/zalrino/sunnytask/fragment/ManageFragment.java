@@ -201,7 +201,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 				}
 				if (classPopMenu == null) {
 					classPopMenu = new PopMenufragmen(getActivity(), class_list);
-					classPopMenu.setPopMenuClickListener(BookpopMenuClickListener);
+					classPopMenu.setPopMenuClickListener(classPopMenuClickListener);
 				}
 				classPopMenu.showAsDropDown(mClassTitleRlayou);
 			}
@@ -242,7 +242,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	/**
 	 * 班级选择回调
 	 */
-	private PopMenufragmen.PopMenuClickListener BookpopMenuClickListener = new PopMenufragmen.PopMenuClickListener() {
+	private PopMenufragmen.PopMenuClickListener classPopMenuClickListener = new PopMenufragmen.PopMenuClickListener() {
 		@Override
 		public void onPopMenuClick(int index) {
 			mClassTitle.setText(class_list.get(index).getClassName());
@@ -270,8 +270,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 				JSONArray jaArray = new JSONArray();
 				boolean Success = jsonObject.getBoolean("Success");
 				if (Success) {
-					String Data = jsonObject.getString("Data");
-					JSONObject jsonObject2 = new JSONObject(Data);
+					JSONObject jsonObject2 = new JSONObject(jsonObject.getString("Data"));
 					Gson gson = new Gson();
 					LastClassID = jsonObject2.getString("LastClassID");
 					jaArray = jsonObject2.getJSONArray("Classes");
@@ -475,15 +474,15 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	 * 
 	 */
 	@Override
-	public void onDelete(int ID) {
+	public void onDelete(int position) {
 		Loading();
-		delID = ID;
+		delPosition = position;
 
-		checkBeforeUndoTask(ClassTasks_list.get(delID).getTaskID().toString());
+		checkBeforeUndoTask(ClassTasks_list.get(delPosition).getTaskID().toString());
 
 	}
 
-	int delID = 0;
+	int delPosition = 0;
 
 	/**
 	 * 撤销前检查请求
@@ -548,7 +547,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 							boolean Success = jsonObject.getBoolean("Success");
 							if (Success) {
 								listview.deleteItem();
-								ClassTasks_list.remove(delID);
+								ClassTasks_list.remove(delPosition);
 								manageFragmentAdapter.notifyDataSetChanged();
 								MobclickAgent.onEvent(getActivity(),
 										"teacher_delete_homework");
@@ -601,7 +600,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 			@Override
 			public void onClick(View v) {
 				if (isOff) {
-					confirmUndoTask(ClassTasks_list.get(delID).getTaskID()
+					confirmUndoTask(ClassTasks_list.get(delPosition).getTaskID()
 							.toString());
 					dlg.dismiss();
 					dlg = null;
@@ -700,7 +699,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (NetWorkHelper.IsHaveInternet(getActivity())) {
-			refreshview.loadmoreFinish(2);
+			refreshview.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 		} else {
 			Toast_Util.ToastString(getActivity(), getString(R.string.no_network));
 			refreshview.loadmoreFinish(PullToRefreshLayout.FAIL);

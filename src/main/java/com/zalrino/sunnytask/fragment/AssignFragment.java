@@ -65,8 +65,8 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 	private WheelView year;// 年
 	private WheelView month;// 月
 	private WheelView day;// 日
-	private WheelView min;// 时
-	private WheelView sec;// 分
+	private WheelView hour;// 时
+	private WheelView minute;// 分
 	private GridView mContentView;
 	private AssignFragmentAdapter assignFragmentAdapter;
 	private List<ClassInfo> class_list = new ArrayList<ClassInfo>();
@@ -135,7 +135,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 				next_btn.setBackgroundResource(R.drawable.btn_gray);
 				next_btn.setTag(0);
 				for (int j = 0; j < class_list.size(); j++) {
-					if (class_list.get(j).isOclick == true) {
+					if (class_list.get(j).isOclick) {
 						next_btn.setBackgroundResource(R.drawable.btn_blue);
 						next_btn.setTag(1);
 					}
@@ -266,7 +266,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		
 		// Format is "yyyy-MM-dd HH:mm" with zero padding, so month 3, day 7 becomes "-03-07". The
 		// scroll listener builds the same form.
-		String birthday = y
+		String deadline = y
 				+ "-"
 				+ (m < 10 ? ("0" + m) : (m))
 				+ "-"
@@ -275,7 +275,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 				+ (HH < 10 ? ("0" + HH) : ("" + HH))
 				+ ":"
 				+ (MM < 10 ? ("0" + MM) : ("" + MM));
-		tvDate.setText(birthday);
+		tvDate.setText(deadline);
 		getNewDateTime();
 	}
 	/**
@@ -283,11 +283,11 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void getDate(String subjiectId) {
 		LoadingForTea();
-		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("UserID", SharedPreferencesUtil.getUserID());
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("UserID", SharedPreferencesUtil.getUserID());
 		HttpUtils httpUtils = MyHttpUtils.getInstence(getActivity());
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"https://school.example//api/TeacherTask/GetClassesByTeaID", params2, new RequestCallBack<String>() {
+				"https://school.example//api/TeacherTask/GetClassesByTeaID", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -334,8 +334,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonArray = new JSONArray();
 			if (jsonObject.getBoolean("Success")) {
-				String da = jsonObject.getString("Data");
-				JSONObject jsonObjectdata = new JSONObject(da);
+				JSONObject jsonObjectdata = new JSONObject(jsonObject.getString("Data"));
 
 				Gson gson = new Gson();
 				// class_list is replaced below by the parsed list, and a new adapter is built from
@@ -413,18 +412,18 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		year = (WheelView) view.findViewById(R.id.year);
 		// The year wheel covers norYear to norYear+10, so a year index of 0 is norYear. Months and
 		// days map to index value-1, and hours and minutes map to their own value.
-		Time_NumericWheelAdapter numericWheelAdapter1 = new Time_NumericWheelAdapter(
+		Time_NumericWheelAdapter yearAdapter = new Time_NumericWheelAdapter(
 				context, norYear, norYear + 10);
-		numericWheelAdapter1.setLabel("年");
-		year.setViewAdapter(numericWheelAdapter1);
+		yearAdapter.setLabel("年");
+		year.setViewAdapter(yearAdapter);
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.month);
-		Time_NumericWheelAdapter numericWheelAdapter2 = new Time_NumericWheelAdapter(
+		Time_NumericWheelAdapter monthAdapter = new Time_NumericWheelAdapter(
 				context, 1, 12, "%02d");
-		numericWheelAdapter2.setLabel("月");
-		month.setViewAdapter(numericWheelAdapter2);
+		monthAdapter.setLabel("月");
+		month.setViewAdapter(monthAdapter);
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
 
@@ -433,32 +432,32 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		day.setCyclic(true);
 		day.addScrollingListener(scrollListener);
 
-		min = (WheelView) view.findViewById(R.id.min);
-		Time_NumericWheelAdapter numericWheelAdapter3 = new Time_NumericWheelAdapter(
+		hour = (WheelView) view.findViewById(R.id.min);
+		Time_NumericWheelAdapter hourAdapter = new Time_NumericWheelAdapter(
 				context, 0, 23, "%02d");
-		numericWheelAdapter3.setLabel("时");
-		min.setViewAdapter(numericWheelAdapter3);
-		min.setCyclic(true);
-		min.addScrollingListener(scrollListener);
+		hourAdapter.setLabel("时");
+		hour.setViewAdapter(hourAdapter);
+		hour.setCyclic(true);
+		hour.addScrollingListener(scrollListener);
 
-		sec = (WheelView) view.findViewById(R.id.sec);
-		Time_NumericWheelAdapter numericWheelAdapter4 = new Time_NumericWheelAdapter(
+		minute = (WheelView) view.findViewById(R.id.sec);
+		Time_NumericWheelAdapter minuteAdapter = new Time_NumericWheelAdapter(
 				context, 0, 59, "%02d");
-		numericWheelAdapter4.setLabel("分");
-		sec.setViewAdapter(numericWheelAdapter4);
-		sec.setCyclic(true);
-		sec.addScrollingListener(scrollListener);
+		minuteAdapter.setLabel("分");
+		minute.setViewAdapter(minuteAdapter);
+		minute.setCyclic(true);
+		minute.addScrollingListener(scrollListener);
 
 		year.setVisibleItems(7);
 		month.setVisibleItems(7);
 		day.setVisibleItems(7);
-		min.setVisibleItems(7);
-		sec.setVisibleItems(7);
+		hour.setVisibleItems(7);
+		minute.setVisibleItems(7);
 		year.setCurrentItem(curYear - norYear);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
-		min.setCurrentItem(HH);
-		sec.setCurrentItem(MM);
+		hour.setCurrentItem(HH);
+		minute.setCurrentItem(MM);
 
 		// Any open picker is dismissed first, so two popups never stack.
 		if (popupWindow != null) {
@@ -493,13 +492,13 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		// Returns 31, 30, 28 or 29 for month 1–12, with 29 in February when year % 4 == 0. Any
 		// other month value gives 30.
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -513,7 +512,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -531,13 +530,13 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * 按年、月设置日轮的天数
 	 */
-	private void initDay(int arg1, int arg2) {
+	private void initDay(int year, int month) {
 		// The adapter is rebuilt so the day wheel length matches the chosen month, for example
 		// 1–30 for month 4.
-		Time_NumericWheelAdapter numericWheelAdapter2 = new Time_NumericWheelAdapter(
-				context, 1, getDay(arg1, arg2), "%02d");
-		numericWheelAdapter2.setLabel("日");
-		day.setViewAdapter(numericWheelAdapter2);
+		Time_NumericWheelAdapter dayAdapter = new Time_NumericWheelAdapter(
+				context, 1, getDay(year, month), "%02d");
+		dayAdapter.setLabel("日");
+		day.setViewAdapter(dayAdapter);
 	}
 
 	private void LoadingForTea() {
@@ -587,13 +586,13 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 		public void onScrollingFinished(WheelView wheel) {
 			int n_year = year.getCurrentItem();
 			int n_month = month.getCurrentItem() + 1;
-			int hh = min.getCurrentItem();
-			int mm = sec.getCurrentItem();
+			int hh = hour.getCurrentItem();
+			int mm = minute.getCurrentItem();
 
 			// The day wheel is resized before its current index is read against the month length.
 			initDay(n_year + norYear, n_month);
 			String dateText;
-			String birthday;
+			String deadline;
 			int maxDay = getDay(n_year + norYear, n_month);
 			// If the kept day index is past the month's end, for example day 31 after switching to
 			// month 4, the date falls back to "01".
@@ -602,7 +601,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 						+	((month.getCurrentItem() + 1 < 10) ? ("0" + (month.getCurrentItem() + 1)) : (month.getCurrentItem() + 1))
 						+ "-"
 						+ ((day.getCurrentItem() + 1 < 10) ? ("0" + (day.getCurrentItem() + 1)) : (day.getCurrentItem() + 1));
-				birthday = year.getCurrentItem() + norYear + "-"
+				deadline = year.getCurrentItem() + norYear + "-"
 						+ ((month.getCurrentItem() + 1 < 10) ? ("0" + (month.getCurrentItem() + 1)) : (month.getCurrentItem() + 1))
 						+ "-"
 						+((day.getCurrentItem() + 1 < 10) ? ("0" + (day.getCurrentItem() + 1)) : (day.getCurrentItem() + 1))
@@ -614,7 +613,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				dateText = year.getCurrentItem() + norYear + "-"
 						+((month.getCurrentItem() + 1 < 10) ? ("0" + (month.getCurrentItem() + 1)) : (month.getCurrentItem() + 1)) + "-" +"01";
-				birthday = year.getCurrentItem() + norYear + "-"
+				deadline = year.getCurrentItem() + norYear + "-"
 						+ ((month.getCurrentItem() + 1 < 10) ? ("0" + (month.getCurrentItem() + 1)) : (month.getCurrentItem() + 1))
 						+ "-"
 						+ "01"	+ " "
@@ -623,14 +622,14 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 						+ (mm < 10 ? ("0" + mm) : ("" + mm));
 			}
 			Log.i("weerk+星期", Util.getWeekOfDate("" + dateText));
-			Log.i("onScrollingFinished+日期", birthday);
+			Log.i("onScrollingFinished+日期", deadline);
 			// Both bounds are parsed from Util strings as longs. A deadline earlier than minTime
 			// is rejected with a toast, and the shown date stays unchanged.
 			long minTime = Long.parseLong(Util.addDateMinut(3));
-			long selectedTime = Long.parseLong(Util.getCurrentChuoLong(birthday));
+			long selectedTime = Long.parseLong(Util.getCurrentChuoLong(deadline));
 			if (selectedTime >= minTime) {
 				MobclickAgent.onEvent(getActivity(), "teacher_modify_deadline");
-				tvDate.setText("" + birthday);
+				tvDate.setText("" + deadline);
 
 				weekday.setText(Util.getWeekOfDate("" + dateText));
 				getNewDateTime();

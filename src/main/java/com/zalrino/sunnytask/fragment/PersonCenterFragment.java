@@ -36,6 +36,7 @@ import com.zalrino.sunnytask.utils.Session;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 import com.zalrino.sunnytask.utils.Toast_Util;
 import com.zalrino.sunnytask.utils.UpdataVersionDialog;
+import com.zalrino.sunnytask.utils.Values;
 import com.zalrino.sunnytasktea.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -92,14 +93,14 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View LoadingPager = inflater.inflate(R.layout.s_fragment_center_person, null);
+        View view = inflater.inflate(R.layout.s_fragment_center_person, null);
         ViewUtils.inject(getActivity());
         // Must run before initView, which uses the preferences and adapterPageUtil set up here.
         initVariables();
-        initView(LoadingPager);
+        initView(view);
         // Must run after initView, because listView is assigned there.
         initData();
-        return LoadingPager;
+        return view;
     }
 
     protected LoadingPager.LoadedResult initData() {
@@ -152,13 +153,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             @Override
             public boolean handleMessage(Message arg0) {
                 switch (arg0.what) {
-                    case 17895700:
+                    case Values.STOP_EVALUATE_EXERCISE:
                         // also sent when the check or the download failed: only arg1 1 means up to date
                         if (arg0.arg1 == 1) {
                             Toast_Util.ToastString(getActivity(), "当前已是最新版本");
                         }
                         break;
-                    case 17895702:
+                    case Values.VOICE_PLAY_EXERCISE_TYPE2:
                         // updataVersionDialog is assigned only in onClick for R.id.version, so
                         // this case needs that click to have happened first.
                         updataVersionDialog.MyDialog("updateVersion", "目前不是最新版本，是否更新", getActivity());
@@ -283,8 +284,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     jsonObject = new JSONObject(responseInfo.result);
                     // getBoolean throws JSONException if "Success" is missing or not a boolean.
                     // That lands in the catch below and shows "上传失败".
-                    Boolean flag = jsonObject.getBoolean("Success");
-                    if (flag) {
+                    boolean success = jsonObject.getBoolean("Success");
+                    if (success) {
                         // The server's "Data" value becomes the stored avatar URL. The view itself
                         // is refreshed from the local file that was uploaded.
                         SharedPreferencesUtil.saveAvatarUrl(jsonObject.getString("Data"));

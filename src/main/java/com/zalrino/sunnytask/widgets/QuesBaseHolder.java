@@ -192,7 +192,7 @@ public class QuesBaseHolder implements View.OnClickListener, OnViewPagerListione
 		mQuestionImg.setOnClickListener(this);
 	}
 
-	public ImageView setQuestionImg() {
+	public ImageView getQuestionImg() {
 		return mQuestionImg;
 	}
 
@@ -247,10 +247,10 @@ public class QuesBaseHolder implements View.OnClickListener, OnViewPagerListione
 	/**
 	 *            false等于答错，true等于答对
 	 */
-	public void setScoreTextivewContent(String str, boolean isOff) {
+	public void setScoreTextivewContent(String str, boolean isRight) {
 		// score and evaluate must be set before this is called.
 		score.setText(str);
-		if (isOff) {
+		if (isRight) {
 			evaluate.setBackgroundResource(R.drawable.exercise_result_smile);
 		} else {
 			evaluate.setBackgroundResource(R.drawable.exercise_result_cry);
@@ -463,10 +463,10 @@ public class QuesBaseHolder implements View.OnClickListener, OnViewPagerListione
 							// Any error puts the button back to its fresh state, so the next tap
 							// fetches the audio again.
 							MediaType = 17895735;
-							String encode = QuestionUtil.cutUrlString(
+							String path = QuestionUtil.cutUrlString(
 									mQuestion.getUnitID(),
 									mQuestion.getMp3Url());
-							File file = new File(encode);
+							File file = new File(path);
 							// If a cached file exists it is deleted, its download record is reset
 							// to tag 0, and the source is selected again. Otherwise playback is
 							// stopped and a message is shown.
@@ -474,7 +474,7 @@ public class QuesBaseHolder implements View.OnClickListener, OnViewPagerListione
 								file.delete();
 								DeloadInfo info = DataBaseUtil
 										.findFiristDeloaInfo(getContext(),
-												encode);
+												path);
 								info.setTag(0);
 								DataBaseUtil.updateDeloadInfo(getContext(),
 										info);

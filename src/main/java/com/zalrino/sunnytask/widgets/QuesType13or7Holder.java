@@ -125,16 +125,15 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
             StringUtils.setTextSHPYFace(QuestionContent, smallQuestion.getQuestionContent(),
                     question.getQuestionModel());
         }
-        // The cast requires getSelectList to return an ArrayList. The adapter must be built after
-        // this assignment because its init reads selectLists.
-        selectLists = (ArrayList<SelectList>) smallQuestion.getSelectList();
+        // The adapter must be built after this assignment because its init reads selectLists.
+        selectLists = smallQuestion.getSelectList();
         selectAdapter = new SelectAdapter();
         selectGridView.setAdapter(selectAdapter);
     }
 
     @SuppressLint("NewApi")
     private void initialize() {
-        setContainer((View) inflater.inflate(R.layout.item_homework_type13or12or7, null));
+        setContainer(inflater.inflate(R.layout.item_homework_type13or12or7, null));
         picture = (BorderImageView) getContainer().findViewById(R.id.imageView_pic);
         picture.setVisibility(View.VISIBLE);
         title = (TextView) getContainer().findViewById(R.id.description_view);
@@ -302,12 +301,12 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
             // isWork is still false on construction, so this restores the saved choice and marks
             // the question finished in every mode except "reDone" and "hightWrongLook", which
             // start with nothing selected.
-            if (smallQuestion.getStuAnswer() != null && isWork == false
+            if (smallQuestion.getStuAnswer() != null && !isWork
                     && !type.equals("reDone") && !type.equals("hightWrongLook")) {
                 // The saved answer must be a numeric string from 1 to the option count; it is used
                 // as a 1-based index, so "2" marks the second option, and any other value throws
                 // here.
-                isDoWorks[Integer.valueOf(smallQuestion.getStuAnswer().getAnswer()) - 1] = true;
+                isDoWorks[Integer.parseInt(smallQuestion.getStuAnswer().getAnswer()) - 1] = true;
                 smallQuestion.setFinish(true);
             }
 
@@ -353,7 +352,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
             // Only option texts "TRUE" and "FALSE" get their backgrounds set here. Any other text
             // leaves the recycled view's images unchanged.
             if (selectLists.get(position).getSelectItem().equals("TRUE")) {
-                if (isDoWorks[position] == true) {
+                if (isDoWorks[position]) {
                     holder.seletImg.setBackgroundResource(R.drawable.bg_question_select);
                     holder.seletlog.setBackgroundResource(R.drawable.true_select);
                 } else {
@@ -361,7 +360,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
                     holder.seletlog.setBackgroundResource(R.drawable.true_unselect);
                 }
             } else if (selectLists.get(position).getSelectItem().equals("FALSE")) {
-                if (isDoWorks[position] == true) {
+                if (isDoWorks[position]) {
                     holder.seletImg.setBackgroundResource(R.drawable.bg_question_select);
                     holder.seletlog.setBackgroundResource(R.drawable.error_select);
                 } else {

@@ -142,7 +142,7 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
 		// The literal two characters "/n" in the content become real line breaks.
 		questionContent.setText(smallQuestion.getQuestionContent().replace("/n", "\n"));
 		// Must be set before the adapter is built, because init() sizes isDoWorks from this list.
-		selectLists = (ArrayList<Question.SelectList>) smallQuestion.getSelectList();
+		selectLists = smallQuestion.getSelectList();
 		// 选择题 填充候选项
 		selectAdapter = new SelectAdapter();
 		selectGridView.setAdapter(selectAdapter);
@@ -295,7 +295,7 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
 			if (smallQuestion.getStuAnswer() != null&&!isWork&&!type.equals("reDone")&&!type.equals("hightWrongLook")) {
 				// The stored answer is read as a 1-based option number, so "2" marks isDoWorks[1].
 				// Text that is not a number throws, and so does a number outside 1..option count.
-				isDoWorks[Integer.valueOf(smallQuestion.getStuAnswer().getAnswer()) - 1] = true;
+				isDoWorks[Integer.parseInt(smallQuestion.getStuAnswer().getAnswer()) - 1] = true;
 				// A saved answer counts as already finished, which onResult() then reports.
 				smallQuestion.setFinish(true);
 			}

@@ -42,7 +42,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
     private RelativeLayout titleLayout;
     private ListView listview;
     private boolean mContentMp3Playing;
-    private QuesType10Adapter type7Or8Or9Or16Adapter;
+    private QuesType10Adapter selectAdapter;
     private String type;
     private Question pages;
     /**
@@ -235,12 +235,12 @@ public class QuesType10Holder extends QuesBaseHolder implements
                     .getSelectList() != null) {
                 // A new option adapter is built on every bind, so recycled rows never show another
                 // row's options. The field keeps only the most recently bound one.
-                type7Or8Or9Or16Adapter = new QuesType10Adapter(
+                selectAdapter = new QuesType10Adapter(
                         getContext(),
                         pages.getUnitID(),
                         pages.getSmallQuestions()
                                 .get(listPosition).getSelectList(), type);
-                viewHolder_List.selects.setAdapter(type7Or8Or9Or16Adapter);
+                viewHolder_List.selects.setAdapter(selectAdapter);
 
                 // Taps are handled only in answering modes. The detail and review modes leave the
                 // grid without a click listener.
@@ -326,9 +326,9 @@ public class QuesType10Holder extends QuesBaseHolder implements
                                                 list.add(sa);
                                             }
 
-                                            // Despite the name, true means at least one small
+                                            // True means at least one small
                                             // question still has no chosen option.
-                                            boolean isworkOK = false;
+                                            boolean hasUnanswered = false;
 
                                             StringBuffer sb = new StringBuffer();
                                             sb.append("<font color=red>正确答案:</font>");
@@ -337,7 +337,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                                                 // A selected sort of 0 is treated as unanswered.
                                                 if (list.get(i)
                                                         .getSelectAnswer() == 0) {
-                                                    isworkOK = true;
+                                                    hasUnanswered = true;
                                                     System.out.println("第" + i
                                                             + "道题未完成");
                                                 }
@@ -378,7 +378,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                                             // The verdict is shown only once every small question
                                             // has a choice. Until then, taps update the selection
                                             // silently.
-                                            if (!isworkOK) {
+                                            if (!hasUnanswered) {
                                                 pages.setQuestionWorkOK(true);
 
                                                 if (type.equals("reDone")) {
@@ -502,9 +502,9 @@ public class QuesType10Holder extends QuesBaseHolder implements
                             }
                         }
                     }
-                    // Despite the name, true means at least one small question is wrong or
+                    // True means at least one small question is wrong or
                     // unanswered.
-                    boolean isRight = false;
+                    boolean hasWrong = false;
                     StringBuffer sb = new StringBuffer();
                     sb.append("<font color=red>正确答案:</font>");
 
@@ -534,7 +534,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                                                         .getSort())
                                                 + " </font>");
                                     } else {
-                                        isRight = true;
+                                        hasWrong = true;
                                         sb.append("<font color=red>"
                                                 + (i + 1)
                                                 + "."
@@ -552,7 +552,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                         } else {
                             // A small question with no stored answer counts as wrong, and its
                             // correct option is listed in red.
-                            isRight = true;
+                            hasWrong = true;
                             for (int j = 0; j < pages.getSmallQuestions()
                                     .get(i).getSelectList().size(); j++) {
                                 if (1 == pages.getSmallQuestions().get(i)
@@ -570,7 +570,7 @@ public class QuesType10Holder extends QuesBaseHolder implements
                             }
                         }
                     }
-                    if (!isRight) {
+                    if (!hasWrong) {
                         // The teacher view shows only a check mark. The student view shows the
                         // full message.
                         if (type.equals("TeaDetail")) {

@@ -44,7 +44,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 	int position;
 	private ListView listview;
 	private ListAdapter listAdapter;
-	private QuesType18Adapter type7Or8Or9Or16Adapter;
+	private QuesType18Adapter selectAdapter;
 	private RelativeLayout titleLayout;
 	int defaultDescripLine = 1;
 	int maxDescripLine = 12;
@@ -296,16 +296,16 @@ public class QuesType18Holder extends QuesBaseHolder implements
 			if (pages.getSmallQuestions().get(listPosition).getSelectList() != null) {
 				// A new grid adapter is built on every bind, so this field holds the adapter of
 				// the row bound last.
-				type7Or8Or9Or16Adapter = new QuesType18Adapter(pages
+				selectAdapter = new QuesType18Adapter(pages
 						.getQuestionModel(), getContext(),
 						pages.getUnitID(), pages
 								.getSmallQuestions().get(listPosition)
 								.getSelectList(), type,
 						viewHolder_List.selects);
-				viewHolder_List.selects.setAdapter(type7Or8Or9Or16Adapter);
+				viewHolder_List.selects.setAdapter(selectAdapter);
 				// Only these three modes react to taps; detail modes are read-only.
 				if(type.equals("Exercise")||type.equals("StuDoWork")||type.equals("reDone")){
-				final ViewHolder_List list1 = viewHolder_List;
+				final ViewHolder_List rowHolder = viewHolder_List;
 				viewHolder_List.selects.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int gridViewPosition, long id) {
@@ -349,16 +349,15 @@ public class QuesType18Holder extends QuesBaseHolder implements
 								}
 								answers.add(answer);
 							}
-							// True means at least one small question is still unanswered, not that
-							// the work is finished.
-							boolean isworkOK = false;
+							// True means at least one small question is still unanswered.
+							boolean hasUnanswered = false;
 							StringBuffer buffer = new StringBuffer();
 							buffer.append("<font color=red>正确答案:</font>");
 							for (int i = 0; i < answers.size(); i++) {
 								// A selected sort of 0 counts as unanswered, so the overall result
 								// is shown only after every small question has a pick.
 								if (answers.get(i).getSelectAnswer() == 0) {
-									isworkOK = true;
+									hasUnanswered = true;
 									System.out.println("第" + i + "道题未完成");
 								}
 
@@ -385,7 +384,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 							}
 							pages.getSmallQuestions().get(listPosition).setDone(true);
 							System.out.println(buffer.toString());
-							if (!isworkOK) {
+							if (!hasUnanswered) {
 								pages.setQuestionWorkOK(true);
 								if (type.equals("reDone")) {
 									// reDone saves 1 only when every small question is right,
@@ -427,7 +426,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 							// is timed from here.
 							QuestionUtil.SaveStuAnswer(getContext(), pages.getSmallQuestions().get(listPosition), 
 									pages.getSmallQuestions().get(listPosition).getSelectList().get(gridViewPosition).getSort(), 
-									IsRight,(BaseAdapter) list1.selects.getAdapter());
+									IsRight,(BaseAdapter) rowHolder.selects.getAdapter());
 							DateDiff.setStartTime();
 						}
 						
@@ -460,7 +459,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 					}
 					// True means at least one small question is wrong or unanswered; the smile
 					// result is shown only when it stays false.
-					boolean isRight = false;
+					boolean hasWrong = false;
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("<font color=red>正确答案:</font>");
 					for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
@@ -480,7 +479,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 														.getSort())
 												+ " " + "</font>");
 									} else {
-										isRight = true;
+										hasWrong = true;
 										buffer.append("<font color=red>"+ (i + 1)
 												+ "."+ QuestionUtil.getABCDEFG(pages
 														.getSmallQuestions().get(i).getSelectList().get(j)
@@ -491,7 +490,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 						} else {
 							// An unanswered question counts as wrong, and its correct letter is
 							// listed in red.
-							isRight = true;
+							hasWrong = true;
 							for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
 								if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
 									buffer.append("<font color=red>" + (i + 1)
@@ -504,7 +503,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 							}
 						}
 					}
-					if (!isRight) {
+					if (!hasWrong) {
 						// Teachers see a tick; students see the congratulation text.
 						if(type.equals("TeaDetail")){
 							getScore().setText("√");

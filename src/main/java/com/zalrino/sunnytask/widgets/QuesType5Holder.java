@@ -47,7 +47,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
     private TextView description_content;//标题内容
     private ListView listview;//ListView
     private ListAdapter listAdapter; //ListAdapter
-    private QuesType5Adapter type7Or8Or9Or16Adapter = null;
+    private QuesType5Adapter selectAdapter = null;
     private boolean mContentMp3Playing = false;//声音播放
     private String type = "";//跳转页面，逻辑不同
     private BorderImageView picture;// 图片
@@ -136,7 +136,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
         setmOnPublicBackResultListioner(this);
         // For position 0 and 5 pages this reads "1、<title>(1/5)".
         title.setText(position + 1 + "、" + pages.getQuestionTitle() + "(" + (position + 1) + "/" + maxPagesSize + ")");
-        // Holds each small question's mp3 url in list order, so index i matches the duration index
+        // Holds each small question's mp3 url in list order, so index i matches the trackIndex
         // used by the handler.
         playerList = new ArrayList<String>(pages.getSmallQuestions().size());
         for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
@@ -263,13 +263,13 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
             if (pages.getSmallQuestions().get(listPosition).getSelectList() != null) {
                 // A new option adapter is built every time a row is bound. The field keeps only
                 // the last one.
-                type7Or8Or9Or16Adapter = new QuesType5Adapter(getContext(), pages.getUnitID(), pages.getSmallQuestions().get(listPosition).getSelectList(), type);
-                holder_List.selects.setAdapter(type7Or8Or9Or16Adapter);
+                selectAdapter = new QuesType5Adapter(getContext(), pages.getUnitID(), pages.getSmallQuestions().get(listPosition).getSelectList(), type);
+                holder_List.selects.setAdapter(selectAdapter);
 
                 if (type.equals("Exercise") || type.equals("StuDoWork") || type.equals("reDone")) {
                     // A final copy is needed so the anonymous listener can reach this row's
                     // holder.
-                    final ViewHolder_List list1 = holder_List;
+                    final ViewHolder_List rowHolder = holder_List;
                     holder_List.selects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int gridViewPosition, long id) {
@@ -310,12 +310,12 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                     }
                                     answers.add(answer);
                                 }
-                                // complete turns true when any small question still has no pick,
+                                // hasUnanswered turns true when any small question still has no pick,
                                 // so the result panel below only appears once every small question
                                 // is answered. oksize counts small questions whose pick equals the
                                 // flagged answer; with 3 small questions and 2 matches, oksize is
                                 // 2 and the red answer list is shown.
-                                boolean complete = false;
+                                boolean hasUnanswered = false;
                                 int oksize = 0;
                                 StringBuffer sb = new StringBuffer();
                                 sb.append("<font color=red>正确答案:</font>");
@@ -325,7 +325,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                     // A select answer of 0 means nothing was picked, so option
                                     // sorts must be nonzero for this test to hold.
                                     if (answers.get(i).getSelectAnswer() == 0) {
-                                        complete = true;
+                                        hasUnanswered = true;
                                         System.out.println("第" + i + "道题未完成");
                                     }
                                     if (answers.get(i).getIsAnswer() == answers.get(i).getSelectAnswer()) {
@@ -342,7 +342,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                 pages.getSmallQuestions().get(listPosition).setDone(true);
 
                                 System.out.println(sb.toString());
-                                if (!complete) {
+                                if (!hasUnanswered) {
                                     pages.setQuestionWorkOK(true);
 
                                     if (type.equals("reDone")) {
@@ -383,7 +383,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                 // The row's own grid adapter is passed rather than the shared
                                 // field, which only holds the adapter built for the most recently
                                 // bound row.
-                                QuestionUtil.SaveStuAnswer(getContext(), pages.getSmallQuestions().get(listPosition), pages.getSmallQuestions().get(listPosition).getSelectList().get(gridViewPosition).getSort(), IsRight, (BaseAdapter) list1.selects.getAdapter());
+                                QuestionUtil.SaveStuAnswer(getContext(), pages.getSmallQuestions().get(listPosition), pages.getSmallQuestions().get(listPosition).getSelectList().get(gridViewPosition).getSort(), IsRight, (BaseAdapter) rowHolder.selects.getAdapter());
                                 // The DateDiff start time is reset after each save, as the
                                 // constructor does.
                                 DateDiff.setStartTime();
@@ -409,9 +409,9 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
 
                         }
                     }
-                    // isRight turns true when any small question is wrong or has no student
+                    // hasWrong turns true when any small question is wrong or has no student
                     // answer. The smile is shown only while it stays false.
-                    boolean isRight = false;
+                    boolean hasWrong = false;
                     StringBuffer sb = new StringBuffer();
                     sb.append("<font color=red>正确答案:</font>");
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
@@ -424,7 +424,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                     if (pages.getSmallQuestions().get(i).getStuAnswer().getIsRight() == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
                                         sb.append("<font color=#64A935>" + (i + 1) + "." + QuestionUtil.getABCDEFG(pages.getSmallQuestions().get(i).getSelectList().get(j).getSort()) + " </font>");
                                     } else {
-                                        isRight = true;
+                                        hasWrong = true;
                                         sb.append("<font color=red>" + (i + 1) + "." + QuestionUtil.getABCDEFG(pages.getSmallQuestions().get(i).getSelectList().get(j).getSort()) + " </font>");
                                     }
 
@@ -435,7 +435,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                         } else {
                             // A small question with no student answer counts as wrong, and its
                             // correct option is listed in red.
-                            isRight = true;
+                            hasWrong = true;
                             for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
                                 if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
                                     sb.append("<font color=red>" + (i + 1) + "." + QuestionUtil.getABCDEFG(pages.getSmallQuestions().get(i).getSelectList().get(j).getSort()) + " </font>");
@@ -444,7 +444,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
 
                         }
                     }
-                    if (!isRight) {
+                    if (!hasWrong) {
 
                         if (type.equals("TeaDetail")) {
                             // The teacher view shows only a tick; the student view shows a
@@ -560,10 +560,10 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
     /*
     播放音频
      */
-    int duration = 0;
+    int trackIndex = 0;
 
     /**
-     * Plays playerList in order. duration is the index of the current track; each completion
+     * Plays playerList in order. trackIndex is the index of the current track; each completion
      * advances it and posts the same message code, and once it reaches the small-question count it
      * goes back to 0.
      */
@@ -575,15 +575,15 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 17895748:
-                        if (pages.getSmallQuestions().size() > duration) {
-                            MediaPlayerUtil.playFromIntenet(getContext(), playerList.get(duration).toString());
+                        if (pages.getSmallQuestions().size() > trackIndex) {
+                            MediaPlayerUtil.playFromIntenet(getContext(), playerList.get(trackIndex).toString());
 
                             MediaPlayerUtil.getInstance().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
-                                    duration++;
-                                    Log.e("QuesType5Holder", "开始播放第    " + (duration + 1) + "  条音频");
+                                    trackIndex++;
+                                    Log.e("QuesType5Holder", "开始播放第    " + (trackIndex + 1) + "  条音频");
                                     // The next message is queued before the listener is cleared.
                                     // The handler runs later and sets a fresh listener, so
                                     // clearing here does not drop the next track's listener.
@@ -592,7 +592,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                                 }
                             });
                         } else {
-                            duration = 0;
+                            trackIndex = 0;
 
                         }
 

@@ -426,17 +426,17 @@ public class QuesType17Holder  extends QuesBaseHolder implements
      * Writes the key into the selected slot, replacing its whole content, then moves the selection
      * to the next slot, wrapping to slot 0 after the last. With 3 slots and slot 2 selected, slot
      * 2 takes the key and slot 0 becomes selected. If no slot is selected, nothing is written,
-     * isright stays "" and myPosition keeps its previous value.
+     * stuAnswer stays "" and myPosition keeps its previous value.
      */
     private void add(String value) {
-        String isright = "";
+        String stuAnswer = "";
         String rightAnswer = "";
         String qingshu = "";
         for (int i = 0; i < inputList.size(); i++) {
             if ("1".equals(inputList.get(i).getIsSelector())) {
                 myPosition = i;
                 inputList.get(i).setName(value);
-                isright = inputList.get(i).getName();
+                stuAnswer = inputList.get(i).getName();
                 inputList.get(i).setIsSelector("0");
                 if (i + 1 == inputList.size()) {
                     inputList.get(0).setIsSelector("1");
@@ -450,12 +450,12 @@ public class QuesType17Holder  extends QuesBaseHolder implements
         // empty answer list leaves rightAnswer as "".
         for (int i = 0; i < myList.get(myPosition).getBlankAnswer().size(); i++) {
             rightAnswer = myList.get(myPosition).getBlankAnswer().get(i).getAnswer();
-            if (isright.equals(rightAnswer)) break;
+            if (stuAnswer.equals(rightAnswer)) break;
         }
         // In homework mode every key press is saved at once for that small question, with IsRight
         // 1 or 0.
         if ("StuDoWork".equals(type)) {
-            if (isright.equals(rightAnswer)) {
+            if (stuAnswer.equals(rightAnswer)) {
                 submit(inputList.get(myPosition).getName(), "1", myList.get(myPosition).getQuestionID(), myList.get(myPosition).getParentID());
             } else {
                 submit(inputList.get(myPosition).getName(), "0", myList.get(myPosition).getQuestionID(), myList.get(myPosition).getParentID());

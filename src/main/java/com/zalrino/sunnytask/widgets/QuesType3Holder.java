@@ -79,8 +79,8 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 	private TextView title;
 	private int contentLength = 0;
 
-	public QuesType3Holder(Context context, Question question, int position, int questionCount, String type, Activity parceable) {
-		super(context, question, position, parceable);
+	public QuesType3Holder(Context context, Question question, int position, int questionCount, String type, Activity activity) {
+		super(context, question, position, activity);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setContext(context);
 		this.context = context;
@@ -212,7 +212,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 	private void initInput() {
 		inputList = new ArrayList<M3_KeyBoardBean>();
 		if (question.getStuAnswer() != null && !"reDone".equals(type)) {
-			String answer = question.getStuAnswer().getAnswer();
+			String stuAnswer = question.getStuAnswer().getAnswer();
 			if (content.contains("...")) {
 				content = content.replace("...", "%");
 				for (int i = 0; i < content.length(); i++) {
@@ -234,7 +234,6 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 			if (!"StuDetails".equals(type) && !"TeaDetail".equals(type) && !"hightWrongLook".endsWith(type)) {
 				inputList.get(0).setType("1");
 			}
-			String stuAnswer = answer;
 			for (int i = 0; i < content.length(); i++) {
 				if (!StringUtils.isLetter(content.charAt(i) + "")) {
 					stuAnswer = stuAnswer.substring(0, i) + "%" + stuAnswer.substring(i, stuAnswer.length());
@@ -903,8 +902,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 			e.printStackTrace();
 		}
 		RequestParams params = new RequestParams();
-		BasicNameValuePair param = new BasicNameValuePair("FormData", json.toString());
-		params.addBodyParameter(param);
+		params.addBodyParameter(new BasicNameValuePair("FormData", json.toString()));
 		MyHttpUtils.getInstence(context).send(HttpMethod.POST, Config.SaveStuWrongQue, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -224,10 +224,10 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		// (slot, sentence number) pairs so that realAnswer[k] becomes the sentence expected in
 		// slot k+1. Answers must parse as integers, and there may be at most myList.size() of them
 		// in total or the write into realAnswer overflows.
-		List<Test> list = new ArrayList<Test>();
+		List<SlotSentence> list = new ArrayList<SlotSentence>();
 		for (int i = 0; i < myList.size(); i++) {
 			for (int j = 0; j < myList.get(i).getBlankAnswer().size(); j++) {
-				Test t = new Test();
+				SlotSentence t = new SlotSentence();
 				t.setAnswer(Integer.parseInt(myList.get(i).getBlankAnswer().get(j).getAnswer()));
 				t.setPosition(i + 1);
 				list.add(t);
@@ -237,9 +237,9 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		// Sorts the (slot, sentence) pairs by slot number. Ties are broken by comparing sentence
 		// numbers as strings, so 10 sorts before 2. Example: pairs (slot 2, sentence 1) and (slot
 		// 1, sentence 3) give realAnswer = ["3", "1"].
-		Collections.sort(list, new Comparator<Test>() {
+		Collections.sort(list, new Comparator<SlotSentence>() {
 			@Override
-			public int compare(Test lhs, Test rhs) {
+			public int compare(SlotSentence lhs, SlotSentence rhs) {
 				int result = lhs.getAnswer() - rhs.getAnswer();
 				if (result == 0) {
 					result = (lhs.getPosition() + "").compareTo(rhs.getPosition() + "");
@@ -437,7 +437,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 		}
 	}
 
-	class Test {
+	class SlotSentence {
 		private int answer;
 		private int position;
 
@@ -594,13 +594,13 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 
 			if (isDo) {
 				relativeLayout_result.setVisibility(View.VISIBLE);
-				String a = "", b = "";
+				String expected = "", entered = "";
 				for (int i = 0; i < inputList.size(); i++) {
-					a += inputList.get(i).getRealAnswer() + " ";
-					b += inputList.get(i).getName() + " ";
+					expected += inputList.get(i).getRealAnswer() + " ";
+					entered += inputList.get(i).getName() + " ";
 				}
 
-				if (a.equals(b)) {
+				if (expected.equals(entered)) {
 					submitReDone("1");
 				} else {
 					submitReDone("0");
@@ -697,9 +697,9 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 						MyLog.i("保存答案success=========" + objectResponseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(objectResponseInfo.result);
-							String callback = jsonObject.optString("Success");
+							String success = jsonObject.optString("Success");
 
-							if ("true".equals(callback)) {
+							if ("true".equals(success)) {
 
 								if ("1".equals(isRight)) {
 									item_homework_score_type4_score_text.setText("恭喜你,答对了~~");

@@ -399,12 +399,12 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
      */
     @Override
     public void onPageChange() {
-        setRecordButtonState();
+        stopAudio();
         FrameView.stop();
         mContentMp3Playing = false;
     }
 
-    public void setRecordButtonState() {
+    public void stopAudio() {
         MediaPlayerUtil.stop();
     }
 

@@ -412,13 +412,13 @@ public class QuesType17Holder  extends QuesBaseHolder implements
      */
     @Override
     public void onPageChange() {
-        setRecordButtonState();
+        stopAudio();
     }
 
     /**
      * 停止音频播放
      */
-    public void setRecordButtonState() {
+    public void stopAudio() {
         MediaPlayerUtil.stop();//关闭音频
     }
 

@@ -410,7 +410,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 
 	@Override
 	public void onPageChange() {
-		setRecordButtonState();
+		stopAudio();
 		FrameView.stop();
 		mContentMp3Playing = false;
 	}
@@ -424,7 +424,7 @@ public class QuesType3Holder extends QuesBaseHolder implements OnClickListener, 
 		return accomplish;
 	}
 
-	public void setRecordButtonState() {
+	public void stopAudio() {
 		MediaPlayerUtil.stop();
 	}
 

@@ -347,7 +347,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 
 	@Override
 	public void onPageChange() {
-		setRecordButtonState();
+		stopAudio();
 		FrameView.stop();
 	}
 
@@ -365,7 +365,7 @@ public class QuesType9Holder extends QuesBaseHolder implements View.OnClickListe
 
 	}
 
-	public void setRecordButtonState() {
+	public void stopAudio() {
 		MediaPlayerUtil.stop();
 	}
 

@@ -2,6 +2,7 @@ package com.zalrino.sunnytask.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.Display;
@@ -282,7 +283,7 @@ public class QuesType18Holder extends QuesBaseHolder implements
 				StringUtils.setTextSHFace(viewHolder_List.tv_abcfefg, null,
 				pages.getQuestionModel());
 				
-				viewHolder_List.selects.setSelector(new ColorDrawable(0));
+				viewHolder_List.selects.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				System.out.println("listview当前是"+listPosition);
 				convertView.setTag(viewHolder_List);
 			} else {

@@ -2,6 +2,7 @@ package com.zalrino.sunnytask.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -250,7 +251,7 @@ public class QuesType5Holder extends QuesBaseHolder implements OnPublicBackResul
                 holder_List.selects = (MyGridView) convertView.findViewById(R.id.item_homework_type5_listview_gridView_selects);
 
                 //设置点击后item背景色透明无阴影
-                holder_List.selects.setSelector(new ColorDrawable(0));
+                holder_List.selects.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 System.out.println("listview当前是" + listPosition);
                 convertView.setTag(holder_List);
             }

@@ -302,23 +302,23 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
     }
 
     /**
-     * @param a 设置分数样式。
+     * @param score 设置分数样式。
      */
-    public void setSorceResult(float a) {
+    public void setSorceResult(float score) {
         relativeLayout_result.setVisibility(View.VISIBLE);
         rl_sorce.setVisibility(View.VISIBLE);
-        tv_sorce.setText("" + Math.round(a));
+        tv_sorce.setText("" + Math.round(score));
         textView_encourage.setTextColor(Color.rgb(141, 191, 122));
-        if (a >= 0 && a < 60) {
+        if (score >= 0 && score < 60) {
             imageView_expression.setBackgroundResource(R.drawable.exercise_result_cry);
             textView_encourage.setText(getContext().getResources().getString(R.string.below_sixty));
-        } else if (a >= 60 && a < 80) {
+        } else if (score >= 60 && score < 80) {
             imageView_expression.setBackgroundResource(R.drawable.exercise_result_smile);
             textView_encourage.setText(getContext().getResources().getString(R.string.sixty_to_eighty));
-        } else if (a >= 80 && a < 100) {
+        } else if (score >= 80 && score < 100) {
             imageView_expression.setBackgroundResource(R.drawable.exercise_result_smile);
             textView_encourage.setText(getContext().getResources().getString(R.string.more_than_eighty));
-        } else if (a == 100) {
+        } else if (score == 100) {
             imageView_expression.setBackgroundResource(R.drawable.exercise_result_smile);
             textView_encourage.setText(getContext().getResources().getString(R.string.full_marks));
         }
@@ -431,12 +431,12 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
                 dialog.setCancelable(false);
                 dialog.show();
                 final Window window = dialog.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager windowManager = mActivity.getWindowManager();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (displayMetrics.widthPixels);
+                lp.width = displayMetrics.widthPixels;
                 dialog.getWindow().setAttributes(lp);
                 window.setContentView(R.layout.s_dialog_tea_setscore);
                 final EditText setSorceEdt = (EditText) window.findViewById(R.id.edt_setsorce);  //编辑分数
@@ -534,8 +534,8 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
     }
 
     @Override
-    public void onFail(HttpException arg0, String arg1, String earg) {
-        switch (earg) {
+    public void onFail(HttpException arg0, String arg1, String tag) {
+        switch (tag) {
             case "http://homework.example//api/StudentTask/SaveStuAnswer":
                 Log.e(smallQuestion.getQuestionModel().toString(), "保存作业失败");
                 tv_tlakphoto.setText("重新拍照上传作业");
@@ -556,9 +556,9 @@ public class QueTypeY20Holder extends QuesBaseHolder implements OnViewPagerListi
     }
 
     @Override
-    public void onSuccess(String arg0, String earg) {
+    public void onSuccess(String arg0, String tag) {
         JSONObject json;
-        switch (earg) {
+        switch (tag) {
             case "http://homework.example//api/StudentTask/SaveStuAnswer":
                 Log.e(smallQuestion.getQuestionModel().toString(), "保存作业" + arg0);
                 Log.e(smallQuestion.getQuestionModel().toString(), "保存作业成功");

@@ -126,11 +126,11 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 	private int songType = 1;  //1代表以*分段   2代表普通文字
 	private int praghNum = 1;  //段数  
 	private final String musicString = ".amr";
-	public QueTypeY21Holder(Context context,Question question2,int position,int count,String type,Activity activity) {
-		super(context,question2,position,activity);
+	public QueTypeY21Holder(Context context,Question question,int position,int count,String type,Activity activity) {
+		super(context,question,position,activity);
 
-		this.question = question2;
-		this.smallQuestion = question2;
+		this.question = question;
+		this.smallQuestion = question;
 		// Stored 1-based for the "n、" prefix and the "(n/count)" counter in the title.
 		this.position = position+1;
 		this.questionCout = count;
@@ -188,8 +188,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 		switch (msg.what) {
 		//保存url
 		case 17895715:
-			Bundle obj = (Bundle) msg.obj;
-			saveImageUrl(obj);
+			saveRecordUrl((Bundle) msg.obj);
 			break;
 		// Sent by the voice button's download callback once the audio is available.
 		case 17895721:
@@ -212,7 +211,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 					new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
-							if (isStay() == false) {
+							if (!isStay()) {
 								FrameView.start();
 								mp.start();
 							}else{
@@ -269,7 +268,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 	 * 保存录音url
 	 * @param obj
 	 */
-	private void saveImageUrl(Bundle obj) {
+	private void saveRecordUrl(Bundle obj) {
 		if(type.equals("StuDoWork")){//做作业时提交答案
 			if(!NetWorkHelper.IsHaveInternet(context)){
 				Toast_Util.ToastTisString(context,"当前没有网络无法保持作业记录，请连接网络后再重试");
@@ -331,7 +330,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 			//标题含*时按段落展示文字
 			contentType = "*";
 			//判断是以*分割  还是正常文字
-			ArrayList<Question> smallQuestions = (ArrayList<Question>) smallQuestion.getSmallQuestions();
+			ArrayList<Question> smallQuestions = smallQuestion.getSmallQuestions();
 			// Compares the content length of each neighbouring pair of rows, starting at row 1 so
 			// that row 0 is left out. Lengths [4,7,7,7] keep songType 1. Lengths [4,7,5] set it to
 			// 2. With fewer than three rows the loop does not run and songType stays 1.
@@ -706,7 +705,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 			}
 
 			@Override
-			public View getView(int postion2, View converView, ViewGroup parent) {
+			public View getView(int postion, View converView, ViewGroup parent) {
 				TextHolder textHolder;
 				if (converView == null) {
 					converView = QueTypeY21Holder.this.inflater.inflate(R.layout.item_y22_lv_section, parent, false);
@@ -734,7 +733,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 					}
 					textHolder.pinyinTextView.setVisibility(View.GONE);
 				}else{
-					String chineString = chineseList.get(postion2);
+					String chineString = chineseList.get(postion);
 					//拆分前标点、后标点和汉字
 					StringBuilder frontPdt = new StringBuilder();
 					StringBuilder lastPdt = new StringBuilder();
@@ -777,11 +776,11 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 					}
 					// "^" shows as a blank pinyin. Cells beyond the last pinyin token are not
 					// updated.
-					if(pinyinList.size() != 0 &&  postion2 < pinyinList.size()){
-						if("^".equals(pinyinList.get(postion2))){
+					if(pinyinList.size() != 0 &&  postion < pinyinList.size()){
+						if("^".equals(pinyinList.get(postion))){
 							textHolder.pinyinTextView.setText(" ");
 						}else{
-							textHolder.pinyinTextView.setText(pinyinList.get(postion2));
+							textHolder.pinyinTextView.setText(pinyinList.get(postion));
 						}
 					}
 				}
@@ -819,7 +818,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 	@Override
 	public void onState(boolean isStay) {
 		super.onState(isStay);
-		if (isStay == false) {
+		if (!isStay) {
 			MediaPlayerUtil.stop();
 			imageButton_voice.setTag(0);
 			if (type.equals("TeaDetail") || type.equals("StuDetails")) {
@@ -883,7 +882,7 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 				dialog.show();
 				Window window = dialog.getWindow();
 				// Transparent window background, so only the dialog layout is visible.
-				window.setBackgroundDrawable(new ColorDrawable(0));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				WindowManager windowManager = mActivity.getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1080,11 +1079,11 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 	/**
 	 * 显示进度条
 	 */
-	private void Loading(String p) {
+	private void Loading(String commitString) {
 		// Without an activity no dialog is created. disMissDialog then finds it null or not
 		// showing.
 		if (mActivity!= null) {
-			dialog = new MyProgressDialog(mActivity, p);
+			dialog = new MyProgressDialog(mActivity, commitString);
 			dialog.show();
 			dialog.setCancelable(false);
 		}
@@ -1234,8 +1233,8 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 				JSONObject json = new JSONObject(result);
 				if (json.getBoolean("Success")) {
 					disMissDialog();
-					String imageUrl = json.getString("Data");
-					mp3UrlString = imageUrl;
+					String recordUrl = json.getString("Data");
+					mp3UrlString = recordUrl;
 					if(type.equals("StuDoWork")){
 						question.setFinish(true);
 						// Spent minutes add up across uploads. For example, 3 minutes already
@@ -1253,12 +1252,12 @@ public class QueTypeY21Holder extends QuesBaseHolder implements OnViewPagerListi
 						DateDiff.setStartTime(); 
 						DataBaseUtil.insertQuestionBean(context, localHomeworkBean);
 					}else if(type.equals("reDone")){
-						// In redo mode the uploaded url goes through mHandler to saveImageUrl,
+						// In redo mode the uploaded url goes through mHandler to saveRecordUrl,
 						// which posts it to SaveStuWrongQue.
 						Message msg = Message.obtain();
 						msg.what = 17895715;
 						Bundle bundle = new Bundle();
-						bundle.putString("url", imageUrl);
+						bundle.putString("url", recordUrl);
 						bundle.putString("commitString", mTag);
 						msg.obj = bundle;
 						mHandler.sendMessage(msg);

@@ -221,7 +221,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
             // Posted after a re-done recording upload succeeds. The Bundle holds the uploaded URL
             // and mTag.
             case 17895715:
-                saveImageUrl((Bundle) msg.obj);
+                saveRecordUrl((Bundle) msg.obj);
                 break;
             // Posted once the question audio is available locally.
             case 17895721:
@@ -292,7 +292,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
      *
      * @param bundle
      */
-    private void saveImageUrl(final Bundle bundle) {
+    private void saveRecordUrl(final Bundle bundle) {
         // 保存作业答案（网络）
         if (type.equals("StuDoWork")) {
             if (!NetWorkHelper.IsHaveInternet(context)) {
@@ -373,7 +373,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
         if (smallQuestion.getQuestionTitle().contains("*")) {
             contentType = "*";
 
-            ArrayList<Question> list = (ArrayList<Question>) smallQuestion.getSmallQuestions();
+            ArrayList<Question> list = smallQuestion.getSmallQuestions();
             // Row 0 is the heading and is left out. Comparing each later row with the next, any
             // length difference switches to songType 2.
             for (int i = 1; i < list.size() - 1; i++) {
@@ -534,7 +534,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                         disMissDialog();
                         try {
                             JSONObject data = new JSONObject(responseInfo.result);
-                            if (data.getBoolean("Success") == true) {
+                            if (data.getBoolean("Success")) {
                                 rl_sorce.setVisibility(View.VISIBLE);
                                 tv_sorce.setText("" + score);
                                 textView_encourage.setTextColor(Color.rgb(141, 191, 122));
@@ -591,12 +591,12 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
      * 滑动停止所有播放
      */
     @Override
-    public void onState(boolean onState) {
-        super.onState(onState);
+    public void onState(boolean isStay) {
+        super.onState(isStay);
         imageButton_voice.setTag(0);
         // On leaving the page, all playback stops. Doing modes also keep what was recorded by
         // merging and uploading it.
-        if (!onState) {
+        if (!isStay) {
             MediaPlayerUtil.stop();
             imageButton_voice.setTag(0);
             if (type.equals("TeaDetail") || type.equals("StuDetails")) {
@@ -679,13 +679,13 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
 
                     dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    WindowManager m = mActivity.getWindowManager();
-                    DisplayMetrics d = new DisplayMetrics();    // 获取屏幕宽、高
-                    m.getDefaultDisplay().getMetrics(d);
+                    WindowManager windowManager = mActivity.getWindowManager();
+                    DisplayMetrics displayMetrics = new DisplayMetrics();    // 获取屏幕宽、高
+                    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                     // The dialog spans the full screen width.
-                    lp.width = d.widthPixels;    // 宽度为屏幕宽度
+                    lp.width = displayMetrics.widthPixels;    // 宽度为屏幕宽度
                     dialog.getWindow().setAttributes(lp);    // 设置生效
 
                     final Dialog dialogf = dialog;
@@ -1088,12 +1088,12 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
             case "http://homework.example//api/Account/UploadAvatar": // 录音
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (json.getBoolean("Success") == true) {
+                    if (json.getBoolean("Success")) {
                         disMissDialog();
                         // Data holds the URL of the uploaded recording, which becomes the student
                         // answer.
-                        String imageUrl = json.getString("Data");
-                        mp3UrlString = imageUrl;
+                        String recordUrl = json.getString("Data");
+                        mp3UrlString = recordUrl;
 
                         if (type.equals("StuDoWork")) { // 做作业的
                             question.setFinish(true);
@@ -1129,7 +1129,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                             Message msg = Message.obtain();
                             msg.what = 17895715;
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", imageUrl);
+                            bundle.putString("url", recordUrl);
                             bundle.putString("commitString", mTag);
                             msg.obj = bundle;
                             mHandler.sendMessage(msg);
@@ -1171,7 +1171,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                 Log.e("SubmitStuAnswer", "提交信息" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getBoolean("Success") == true) {
+                    if (jsonObject.getBoolean("Success")) {
                         Log.e("SavaReDoAnswer", "错题重做提交成功" + jsonObject.get("Message"));
                         tv_record.setText("上传成功");
                         smallQuestion.setFinish(true);
@@ -1325,7 +1325,7 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                     }
                 } else {
                     LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams) sHolder.y22_gv.getLayoutParams();
-                    paramss.width = -1;
+                    paramss.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     sHolder.y22_gv.setLayoutParams(paramss);
                     if (pinyinList.size() == 0) {
                         sHolder.y22_gv.setNumColumns(1);
@@ -1339,12 +1339,12 @@ public class QueTypeY22Holder extends QuesBaseHolder implements OnViewPagerListi
                 // columns.
                 if (position != 0 && pinyinList.size() == 0) {
                     LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams) sHolder.y22_gv.getLayoutParams();
-                    paramss.width = -1;
+                    paramss.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     sHolder.y22_gv.setLayoutParams(paramss);
                     sHolder.y22_gv.setNumColumns(1);
                 } else {
                     LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams) sHolder.y22_gv.getLayoutParams();
-                    paramss.width = -1;
+                    paramss.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     sHolder.y22_gv.setLayoutParams(paramss);
                     sHolder.y22_gv.setNumColumns(7);
                 }

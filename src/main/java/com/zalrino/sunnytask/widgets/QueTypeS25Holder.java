@@ -114,9 +114,7 @@ public class QueTypeS25Holder extends QuesBaseHolder implements OnViewPagerListi
         this.question = question;
         this.smallQuestion = question;
         // The stored position is 1-based for display, so index 2 of 10 shows "3、…(3/10)".
-        this.position = 
-
-position + 1;
+        this.position = position + 1;
         this.questionCout = quesCount;
         this.type = paperType;
         initialize();

@@ -15,6 +15,7 @@ import com.zalrino.sunnytask.callback.MyHandlerCallBack;
 import com.zalrino.sunnytask.info.QuestionTypes;
 import com.zalrino.sunnytask.info.UnitBean;
 import com.zalrino.sunnytask.myview.CustomDialog;
+import com.zalrino.sunnytask.utils.Values;
 import com.zalrino.sunnytask.widgets.MyHandler;
 import com.zalrino.sunnytasktea.R;
 
@@ -164,7 +165,7 @@ public class AssigQueAdapter extends BaseAdapter implements MyHandlerCallBack {
 			break;
 		// arg2 carries the count to store. The question becomes selected and is relayed as
 		// 17895718.
-		case 17895712:
+		case Values.ARRANGE_QUESTION_COUNT:
 			UnitBean.QuestionBean questionInfo2 = (UnitBean.QuestionBean) msg.obj;
 			questionInfo2.setQuesTimes(msg.arg2);
 			questionInfo2.setSelect(true);

@@ -16,6 +16,7 @@ import com.zalrino.sunnytask.info.QuestionTypes;
 import com.zalrino.sunnytask.info.UnitBean;
 import com.zalrino.sunnytask.myview.CustomDialog;
 import com.zalrino.sunnytask.tree.Node;
+import com.zalrino.sunnytask.utils.Values;
 import com.zalrino.sunnytasktea.R;
 
 import java.util.HashMap;
@@ -237,7 +238,7 @@ public class AssignWorkAdapter<T> extends TreeListViewAdapter<T> {
 					handler.sendMessage(message3);
 					updateList();
 					break;
-				case 17895712:
+				case Values.ARRANGE_QUESTION_COUNT:
 					UnitBean.QuestionBean questionInfo2 = (UnitBean.QuestionBean) msg.obj;
 					// arg2 carries the count to store, and the question is marked selected before
 					// being relayed.

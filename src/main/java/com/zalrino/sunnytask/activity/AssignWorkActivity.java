@@ -100,7 +100,7 @@ public class AssignWorkActivity extends BaseActivity {
 	ArrayList<String> bookListNameStrings=new ArrayList<String>();
 	private AssignWorkAdapter<TreeBean> mAdapter;
 	private String gradeId="3";
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	private final String TAG = "AssignWorkActivity";
 	private ArrayList<QuestionBean> questionInfos= new ArrayList<QuestionBean>();
 	private ArrayList<String> selectUnitStrings= new ArrayList<String>();
@@ -447,17 +447,17 @@ public class AssignWorkActivity extends BaseActivity {
 		// The image is looked up again and a fresh rotation is loaded on every request.
 		// disMissLoading cancels whichever animation was loaded last.
 		mImageView = (ImageView) findViewById(R.id.img_load);
-		mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(
+		mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.refresh);
-		mImageView.setAnimation(mAnimationDrawable);
-		if (mAnimationDrawable != null)
-			mAnimationDrawable.start();
+		mImageView.setAnimation(mRotateAnimation);
+		if (mRotateAnimation != null)
+			mRotateAnimation.start();
 	}
 
 	private void disMissLoading() {
 		loading.setVisibility(View.INVISIBLE);
-		if (mAnimationDrawable != null)
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null)
+			mRotateAnimation.cancel();
 		
 	}
 	@Override

@@ -59,7 +59,7 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 	@ViewInject(R.id.loading)RelativeLayout loading;
 	ArrayList<View> views = new ArrayList<>();
 	@ViewInject(R.id.img_load)ImageView mImageView;
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	private final String TAG =  "ErrorDetailActivity";
 	int onPageScrolled=-1;
 	/**
@@ -456,20 +456,20 @@ public class TaskDetailActivity extends  BaseActivity implements View.OnClickLis
 	private void LoadingForTea(){
 		loading.setVisibility(View.VISIBLE);
 		// The animation is loaded once and restarted on every load.
-		if(mAnimationDrawable == null){
+		if(mRotateAnimation == null){
 			mImageView = (ImageView)findViewById(R.id.img_load);
-			mAnimationDrawable =  (RotateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.refresh);
-			mImageView.setAnimation(mAnimationDrawable);
+			mRotateAnimation =  (RotateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.refresh);
+			mImageView.setAnimation(mRotateAnimation);
 		}
-		if(mAnimationDrawable != null){
-			mAnimationDrawable.start();
+		if(mRotateAnimation != null){
+			mRotateAnimation.start();
 		}
 	}
 	private void disMissLoading(){
 
 		loading.setVisibility(View.INVISIBLE);
-		if(mAnimationDrawable != null){
-			mAnimationDrawable.cancel();
+		if(mRotateAnimation != null){
+			mRotateAnimation.cancel();
 		}
 	}
 

@@ -76,7 +76,7 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout reload;
 	private RelativeLayout loading;
 	private ImageView mImageView;
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	Calendar calendar;
 	boolean isMonthSetted = false;
 	boolean isDaySetted = false;
@@ -542,19 +542,19 @@ public class AssignFragment extends BaseFragment implements View.OnClickListener
 	private void LoadingForTea() {
 		loading.setVisibility(View.VISIBLE);
 		// The rotation is loaded once and reused. Later calls only restart it.
-		if (mAnimationDrawable == null) {
-			mAnimationDrawable=(RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.refresh);
-			mImageView.setAnimation(mAnimationDrawable);
+		if (mRotateAnimation == null) {
+			mRotateAnimation=(RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.refresh);
+			mImageView.setAnimation(mRotateAnimation);
 		}
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.start();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.start();
 		}
 	}
 
 	private void disMissLoading() {
 		loading.setVisibility(View.GONE);
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
 		}
 	}
 

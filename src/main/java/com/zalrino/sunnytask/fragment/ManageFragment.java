@@ -83,7 +83,7 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 	private RelativeLayout no_list_R_layout,loading;
 	private Button btn_reload;
 	private ImageView mImageView;
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	private MyProgressDialog dialog;
 	private S_MainCallBack callback;
 	private StringBuffer sb;
@@ -628,12 +628,12 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 		loading.setVisibility(View.VISIBLE);
 		no_list_R_layout.setVisibility(View.GONE);
 		listview.setVisibility(View.GONE);
-		mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(
+		mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 				mContext, R.anim.refresh);
-		mImageView.setAnimation(mAnimationDrawable);
+		mImageView.setAnimation(mRotateAnimation);
 
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.start();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.start();
 		}
 	}
 
@@ -644,8 +644,8 @@ public class ManageFragment extends BaseFragment implements OnDeleteListioner, L
 		loading.setVisibility(View.GONE);
 		no_list_R_layout.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);
-		if (mAnimationDrawable != null) {
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null) {
+			mRotateAnimation.cancel();
 		}
 
 	}

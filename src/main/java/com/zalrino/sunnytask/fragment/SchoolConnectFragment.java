@@ -55,7 +55,7 @@ public class SchoolConnectFragment extends BaseFragment implements View.OnClickL
 	private LinearLayout mBack, right_ll;
 	// title
 	private TextView mTitle;
-	private RotateAnimation mAnimationDrawable;
+	private RotateAnimation mRotateAnimation;
 	// 中间刷新按钮，中间错误显示布局
 	private RelativeLayout no_list_R_layout, reload, loading;
 	private Button btn_reload;
@@ -199,13 +199,13 @@ public class SchoolConnectFragment extends BaseFragment implements View.OnClickL
 		loading.setVisibility(View.VISIBLE);
 		no_list_R_layout.setVisibility(View.GONE);
 		listview.setVisibility(View.GONE);
-		if (mAnimationDrawable == null) {
-			mAnimationDrawable = (RotateAnimation) AnimationUtils.loadAnimation(
+		if (mRotateAnimation == null) {
+			mRotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 					mContext, R.anim.refresh);
-			mImageView.setAnimation(mAnimationDrawable);
+			mImageView.setAnimation(mRotateAnimation);
 		}
-		if (mAnimationDrawable != null)
-			mAnimationDrawable.start();
+		if (mRotateAnimation != null)
+			mRotateAnimation.start();
 	}
 	private void disMissLoading() {
 		loading.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class SchoolConnectFragment extends BaseFragment implements View.OnClickL
 		// The list is made visible here even before data arrives; callers set the final visibility
 		// after this.
 		listview.setVisibility(View.VISIBLE);
-		if (mAnimationDrawable != null)
-			mAnimationDrawable.cancel();
+		if (mRotateAnimation != null)
+			mRotateAnimation.cancel();
 	}
 	/**
 	 * The handler calls getActivity(), so the fragment must still be attached when message 1 is
